@@ -1,0 +1,37 @@
+package app.handlers;
+
+import com.google.api.client.http.ByteArrayContent;
+import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.File;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+/**
+ * Renames the Drive file fileId and replaces its content with the text as text/plain. execute()
+ * blocks on network I/O, so call() must run off the main thread. It returns null, and IOException
+ * propagates.
+ */
+public final class DriveFileUpdateTask implements Callable {
+    public final androidx.appcompat.app.w_2 driveHolder;
+    public final String fileName;
+    public final String content;
+    public final String fileId;
+
+    public DriveFileUpdateTask(androidx.appcompat.app.w_2 driveHolder, String fileName, String content, String fileId) {
+        this.driveHolder = driveHolder;
+        this.fileName = fileName;
+        this.content = content;
+        this.fileId = fileId;
+    }
+
+    @Override
+    public final Object call() throws IOException {
+        androidx.appcompat.app.w_2 driveHolder = this.driveHolder;
+        String fileName = this.fileName;
+        File metadata = new File().setName(fileName);
+        ByteArrayContent contentFile = ByteArrayContent.fromString("text/plain", this.content);
+        ((Drive) driveHolder.c).files().update(fileId, metadata, contentFile).execute();
+        return null;
+    }
+}
