@@ -1,68 +1,36 @@
 package app.calendar;
 
-import android.app.AppOpsManager;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.Typeface;
-import android.os.Binder;
-import android.os.Build;
-import android.os.Process;
 import android.preference.PreferenceManager;
 import android.text.Html;
-import android.text.InputFilter;
-import android.text.TextUtils;
-import android.text.method.TransformationMethod;
 import android.util.Log;
 import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EdgeEffect;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.activity.OnBackPressedDispatcherOwner;
-import androidx.work.Logger;
-import androidx.work.WorkRequest;
-
-import app.helpers.AppUtils;
 import app.helpers.HtmlImageGetter;
-import app.helpers.LinkClickListener;
+import app.helpers.AnimationClickHandler;
+import app.helpers.LibraryHelper;
 import app.helpers.OptionItem;
 import app.hijri.HijriDate;
-
-import f3.n_2;
 
 import iLog.SL.R;
 import iLog.SL.SLMain;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.List;
-import java.util.Objects;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
-
-import l1.k_2;
-
-import q2.d_2;
-
-import r1.h_2;
-
-import t.i_2;
-import t.j_2;
-
-import y2.e_2;
 
 /**
  * Static state shared by all callers; loadCalendarData replaces eventIndexByName, monthNameMap and
@@ -77,20 +45,6 @@ public abstract class CalendarUtils {
 
     public CalendarUtils() {
         new ConcurrentHashMap<>();
-    }
-
-    public static final void setOnBackPressedDispatcherOwner(View view, OnBackPressedDispatcherOwner owner) {
-        view.setTag(R.id.view_tree_on_back_pressed_dispatcher_owner, owner);
-    }
-
-    /**
-     * A result that is an o2.b_2 carries a Throwable in field b, which is rethrown as is, checked
-     * or not; any other result returns normally.
-     */
-    public static final void throwOnFailure(Object result) {
-        if (result instanceof o2.b_2) {
-            throw sneakyThrow(((o2.b_2) result).b);
-        }
     }
 
     public static int getActivityAnimationResource(Context ctx, int attr) {
@@ -133,7 +87,7 @@ public abstract class CalendarUtils {
             if (subTextView != null) {
                 subTextView.setText(Html.fromHtml(subText));
             }
-            AppUtils.applyStyle(ctx, (ViewGroup) view, false, false);
+            LibraryHelper.applyRobotoFont(ctx, (ViewGroup) view, false, false);
             holder.setMinimumWidth(200);
             holder.addView(view);
             // spacer between messages
@@ -152,73 +106,9 @@ public abstract class CalendarUtils {
             }
             String[] urls = links.toArray(new String[links.size()]);
             if (urls.length > 0) {
-                view.setOnClickListener(new LinkClickListener(urls, ctx));
+                view.setOnClickListener(new AnimationClickHandler(urls, ctx));
             }
         }
-    }
-
-    /**
-     * The result is PERMISSION_GRANTED, PERMISSION_DENIED, or -2 when the permission is granted
-     * but its app op is not allowed.
-     */
-    public static int checkOpPermission(Context ctx, String permission) {
-        int myPID = Process.myPid();
-        int myUID = Process.myUid();
-        String pkgName = ctx.getPackageName();
-
-        if (ctx.checkPermission(permission, myPID, myUID)
-                == PackageManager.PERMISSION_DENIED) {
-            return PackageManager.PERMISSION_DENIED;
-        }
-
-        String permissionToOp = i_2.d(permission);
-
-        // Permissions with no app op are decided by the plain check above.
-        if (permissionToOp != null) {
-            if (pkgName == null) {
-                String[] packages = ctx.getPackageManager()
-                        .getPackagesForUid(myUID);
-
-                if (packages == null || packages.length <= 0) {
-                    return PackageManager.PERMISSION_DENIED;
-                }
-
-                pkgName = packages[0];
-            }
-
-            int currentUID = Process.myUid();
-            String packageName = ctx.getPackageName();
-            int mode;
-
-            if ((currentUID == myUID) && Objects.equals(packageName, pkgName)) {
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    AppOpsManager appOpsManager = j_2.c(ctx);
-
-                    // On Q and later, the op must be allowed both for the calling uid and for this
-                    // process's own uid.
-                    mode = j_2.a(appOpsManager, permissionToOp, Binder.getCallingUid(), pkgName);
-
-                    if (mode == AppOpsManager.MODE_ALLOWED) {
-                        mode = j_2.a(appOpsManager, permissionToOp, myUID,
-                                j_2.b(ctx));
-                    }
-                } else {
-                    mode = i_2.c(i_2.a(ctx,
-                            AppOpsManager.class), permissionToOp, pkgName);
-                }
-            } else {
-                mode = i_2.c(i_2.a(ctx, AppOpsManager.class), permissionToOp, pkgName);
-            }
-            if (mode != AppOpsManager.MODE_ALLOWED) {
-                // denied by the app op
-                return -2;
-            }
-        }
-        return PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static final o2.b_2 createFailure(Throwable exception) {
-        return new o2.b_2(exception);
     }
 
     public static int getDateAdjustment(Context ctx, String eventName) {
@@ -235,14 +125,6 @@ public abstract class CalendarUtils {
             adj = 0;
         }
         return adj;
-    }
-
-    public static float getEdgeEffectDistance(EdgeEffect effect) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.f.b(effect);
-        }
-        // Before API 31 edge effects report no stretch distance.
-        return 0.0F;
     }
 
     public static int getHijriAdjustment(Context ctx) {
@@ -437,9 +319,7 @@ public abstract class CalendarUtils {
             // minus one: a stored "1" lands on today and a stored "0" on yesterday.
             aCalendar.add(Calendar.DATE, ddiff + 1);
             mTime = aCalendar.getTime();
-            // The year comes from today's calendar, while the month and day come from the shifted
-            // date.
-            HijriDate hDate = new HijriDate(mCalendar.get(Calendar.YEAR), mTime.getMonth() + 1, mTime.getDate());
+            HijriDate hDate = new HijriDate(mTime.getYear() + 1900, mTime.getMonth() + 1, mTime.getDate());
             Date d = mCalendar.getTime();
 
             oi = findEventByKey(hDate.day + " " + hDate.getMonthName());
@@ -447,9 +327,9 @@ public abstract class CalendarUtils {
             SimpleDateFormat sdf2 = new SimpleDateFormat("E, MMMM dd, yyyy");
             String prettiDate = sdf2.format(d) + "";
             if (oi != null) {
-                int ev = oi.iconRes;
+                int ev = oi.icon;
                 // The event text is cut to 56 characters so it fits the header.
-                String prettiName = oi.detail.length()>56 ? oi.detail.substring(0, 56) : oi.detail;
+                String prettiName = oi.description.length()>56 ? oi.description.substring(0, 56) : oi.description;
                 result = ("<font color='#713b13'>" + prettiName + "</font>" +
                         "<br><font color='" + (ev == R.drawable.greenflag ? "#fd1929" : "#1b1b1b") + "'>" + hDate.getFormattedDate() + "" +
                         "<br><small>" + sdf2.format(d) + " (<i>Today</i>)</small></font>");
@@ -491,7 +371,7 @@ public abstract class CalendarUtils {
         try {
             aCalendar.add(Calendar.DATE, ddiff + 1);
             mTime = aCalendar.getTime();
-            HijriDate hDate = new HijriDate(mCalendar.get(Calendar.YEAR), mTime.getMonth() + 1, mTime.getDate());
+            HijriDate hDate = new HijriDate(mTime.getYear() + 1900, mTime.getMonth() + 1, mTime.getDate());
             Date d = mCalendar.getTime();
 
             SimpleDateFormat sdf2 = new SimpleDateFormat("E, MMMM dd, yyyy");
@@ -526,7 +406,7 @@ public abstract class CalendarUtils {
         try {
             aCalendar.add(Calendar.DATE, ddiff + 1);
             mTime = aCalendar.getTime();
-            HijriDate hDate = new HijriDate(mCalendar.get(Calendar.YEAR), mTime.getMonth() + 1, mTime.getDate());
+            HijriDate hDate = new HijriDate(mTime.getYear() + 1900, mTime.getMonth() + 1, mTime.getDate());
             Date d = mCalendar.getTime();
 
             String fndEvent = hDate.day + " " + hDate.getMonthName();
@@ -559,7 +439,7 @@ public abstract class CalendarUtils {
         try {
             aCalendar.add(Calendar.DATE, ddiff + 1);
             mTime = aCalendar.getTime();
-            HijriDate hDate = new HijriDate(mCalendar.get(Calendar.YEAR), mTime.getMonth() + 1, mTime.getDate());
+            HijriDate hDate = new HijriDate(mTime.getYear() + 1900, mTime.getMonth() + 1, mTime.getDate());
             Date d = mCalendar.getTime();
 
             String fndEvent = hDate.day + " " + hDate.getMonthName();
@@ -567,9 +447,9 @@ public abstract class CalendarUtils {
             oi = findEventByKey(fndEvent);
 
             if (oi != null) {
-                int ev = oi.iconRes;
+                int ev = oi.icon;
                 Log.i("NONULL", "NONULL");
-                String prettiName = oi.detail;
+                String prettiName = oi.description;
                 // Events with a black flag get no " Mubarak" suffix.
                 result = "<big><b>" + prettiName + (ev == R.drawable.blackflag ? "" : " Mubarak") + "</b></big>";
                 // The key is the day number directly followed by the lowercased month name, with
@@ -603,138 +483,7 @@ public abstract class CalendarUtils {
         return null;
     }
 
-    public static d_2 intercepted(d_2 continuation) {
-        s2.b_2 impl;
-        if (continuation instanceof s2.b_2) {
-            impl = (s2.b_2) continuation;
-        } else {
-            impl = null;
-        }
-        if (impl != null) {
-            continuation = impl.d;
-            if (continuation == null) {
-                q2.i_2 context = impl.c;
-                e_2.b(context);
-                q2.f element = (q2.f) context.b(q2.e_2.b);
-                d_2 result;
-                if (element != null) {
-                    n_2 dispatcher = (n_2) element;
-                    result = new h3.f(dispatcher, impl);
-                } else {
-                    result = impl;
-                }
-                // cache the intercepted continuation
-                impl.d = result;
-                return result;
-            }
-        }
-        return continuation;
-    }
-
-    public static float onPullDistance(EdgeEffect effect, float deltaDistance, float displacement) {
-        if (Build.VERSION.SDK_INT >= 31) {
-            return androidx.core.widget.f.c(effect, deltaDistance, displacement);
-        }
-        // Before API 31 the pull is applied and the whole delta counts as consumed.
-        androidx.core.widget.e_2.a(effect, deltaDistance, displacement);
-        return deltaDistance;
-    }
-
-    public static q2.i_2 plusContext(q2.i_2 base, q2.i_2 context) {
-        // Adding the empty context returns base unchanged and skips the fold.
-        if (context == q2.j_2.b) {
-            return base;
-        }
-        return (q2.i_2) context.d(base, q2.b_2.f);
-    }
-
-    public abstract void setAllCaps(boolean allCaps);
-
-    public abstract void setEnabled(boolean enabled);
-
-    public abstract TransformationMethod wrapTransformationMethod(TransformationMethod method);
-
-    public abstract Typeface createFromFontFamilyFilesResourceEntry(Context ctx, w.f entry, Resources resources, int style);
-
-    public abstract Typeface createFromFontInfo(Context ctx, b0.i_2[] fonts, int style);
-
-    public Typeface createFromResourcesFontFile(Context ctx, Resources resources, int id, String path, int style) {
-        File tmpFile = o3.b_2.n(ctx);
-        if (tmpFile == null) {
-            return null;
-        }
-        try {
-            if (!o3.b_2.h(tmpFile, resources, id)) {
-                return null;
-            }
-            return Typeface.createFromFile(tmpFile.getPath());
-        } catch (RuntimeException e) {
-            return null;
-        } finally {
-            // The temporary file is deleted on every path, after Typeface.createFromFile has
-            // already read it.
-            tmpFile.delete();
-        }
-    }
-
-    public void enqueue(WorkRequest workRequest) {
-        List list = Collections.singletonList(workRequest);
-        k_2 workManager = (k_2) this;
-        // A singleton list is never empty, so this check only matters if the list is built some
-        // other way.
-        if (list.isEmpty()) {
-            throw new IllegalArgumentException("enqueue needs at least one WorkRequest.");
-        }
-        l1.e_2 continuation = new l1.e_2(workManager, list);
-        // Work already enqueued is only logged, never scheduled a second time.
-        if (!continuation.e) {
-            u1.d_2 runnable = new u1.d_2(continuation);
-            workManager.h.d(runnable);
-        } else {
-            Logger logger = Logger.c();
-            String message = v.c_2.c("Already enqueued work ids (", TextUtils.join(", ", continuation.c), ")");
-            Throwable[] throwables = new Throwable[0];
-            logger.f(l1.e_2.f, message, throwables);
-        }
-    }
-
-    public b0.i_2 findBestInfo(int style, b0.i_2[] fonts) {
-        new androidx.emoji2.text.d_2(12);
-        // Bold targets weight 700, otherwise 400.
-        int targetWeight = (style & Typeface.BOLD) == 0 ? 400 : 700;
-        boolean isTargetItalic = (style & Typeface.ITALIC) != 0;
-        b0.i_2 best = null;
-        int bestScore = Integer.MAX_VALUE;
-        // lower score means closer weight and matching slant
-        for (b0.i_2 font : fonts) {
-            // Weight distance counts double and a slant mismatch adds 1: for a 700 italic target,
-            // an upright 600 font scores 201. On a tie the first font is kept, and an empty array
-            // returns null.
-            int score = Math.abs(font.c - targetWeight) * 2 + (font.d == isTargetItalic ? 0 : 1);
-            if (best == null || bestScore > score) {
-                best = font;
-                bestScore = score;
-            }
-        }
-        return best;
-    }
-
-    public abstract InputFilter[] getFilters(InputFilter[] filters);
-
-    public abstract boolean isEnabled();
-
-    public abstract void onFailed(Throwable throwable);
-
-    public abstract void onLoaded(h_2 repo);
-
     public CalendarUtils(int unused) {}
 
-    // rethrows a checked throwable without declaring it
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased at runtime, so the original throwable escapes unchanged and the
-        // compiler does not require a throws clause for checked types.
-        throw (T) thrown;
-    }
 
 }

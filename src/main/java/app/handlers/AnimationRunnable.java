@@ -24,29 +24,29 @@ public final class AnimationRunnable implements Runnable {
                 // Within 5 pixels on both axes, the translation snaps to the target and stops.
                 // Otherwise it moves 30% of the remaining gap every 25 ms, so a 100-pixel gap
                 // shrinks to 70, then 49.
-                if (Math.abs(imageView.targetX - imageView.currentX) < 5.0F && Math.abs(imageView.targetY - imageView.currentY) < 5.0F) {
-                    imageView.isAnimating = false;
-                    imageView.handler.removeCallbacks(imageView.translateRunnable);
+                if (Math.abs(imageView.centerX - imageView.transX) < 5.0F && Math.abs(imageView.centerY - imageView.transY) < 5.0F) {
+                    imageView.animating = false;
+                    imageView.handler.removeCallbacks(imageView.recenterTask);
                     // Position is re-read from the matrix so the final step closes exactly the gap
                     // that is left.
                     float[] values = new float[9];
-                    imageView.matrix.getValues(values);
+                    imageView.imageMatrix.getValues(values);
                     imageView.currentScale = values[0];
-                    imageView.currentX = values[2];
-                    imageView.currentY = values[5];
-                    float dx = imageView.targetX - imageView.currentX;
-                    float dy = imageView.targetY - imageView.currentY;
-                    imageView.matrix.postTranslate(dx, dy);
+                    imageView.transX = values[2];
+                    imageView.transY = values[5];
+                    float dx = imageView.centerX - imageView.transX;
+                    float dy = imageView.centerY - imageView.transY;
+                    imageView.imageMatrix.postTranslate(dx, dy);
                 } else {
-                    imageView.isAnimating = true;
+                    imageView.animating = true;
                     float[] values = new float[9];
-                    imageView.matrix.getValues(values);
+                    imageView.imageMatrix.getValues(values);
                     imageView.currentScale = values[0];
-                    imageView.currentX = values[2];
-                    imageView.currentY = values[5];
-                    float newX = (imageView.targetX - imageView.currentX) * 0.3F;
-                    float newY = (imageView.targetY - imageView.currentY) * 0.3F;
-                    imageView.matrix.postTranslate(newX, newY);
+                    imageView.transX = values[2];
+                    imageView.transY = values[5];
+                    float newX = (imageView.centerX - imageView.transX) * 0.3F;
+                    float newY = (imageView.centerY - imageView.transY) * 0.3F;
+                    imageView.imageMatrix.postTranslate(newX, newY);
                     imageView.handler.postDelayed(this, 25L);
                 }
                 imageView.invalidate();
@@ -55,15 +55,15 @@ public final class AnimationRunnable implements Runnable {
                 imageView = this.view;
                 // Stops once the target/current ratio is within 5% of 1. Zooming in steps by 20%
                 // of the remaining ratio: target 2 from current 1 gives a factor of 1.2.
-                float scaleDifference = imageView.targetScale / imageView.currentScale;
+                float scaleDifference = imageView.pendingScale / imageView.currentScale;
                 float scaleDiff = (scaleDifference - 1.0F);
                 if (Math.abs(scaleDiff) > 0.05) {
-                    imageView.isAnimating = true;
-                    if (imageView.targetScale > imageView.currentScale) {
+                    imageView.animating = true;
+                    if (imageView.pendingScale > imageView.currentScale) {
                         imageView.scaleFactor = 1.0F + (scaleDiff * 0.2F);
                         imageView.currentScale *= imageView.scaleFactor;
                         // Overshot the target: undo this step and finish
-                        if (imageView.currentScale > imageView.targetScale) {
+                        if (imageView.currentScale > imageView.pendingScale) {
                             imageView.currentScale /= imageView.scaleFactor;
                             imageView.scaleFactor = 1.0F;
                         }
@@ -73,34 +73,34 @@ public final class AnimationRunnable implements Runnable {
                         imageView.scaleFactor = 1.0F - ((1.0F - scaleDifference) * 0.5F);
                         imageView.currentScale *= imageView.scaleFactor;
                         // Overshot the target: undo this step and finish
-                        if (imageView.currentScale < imageView.targetScale) {
+                        if (imageView.currentScale < imageView.pendingScale) {
                             imageView.currentScale /= imageView.scaleFactor;
                             imageView.scaleFactor = 1.0F;
                         }
                     }
                     if (imageView.scaleFactor != 1.0F) {
-                        imageView.matrix.postScale(imageView.scaleFactor, imageView.scaleFactor, imageView.focusX, imageView.focusY);
-                        imageView.handler.postDelayed(imageView.scaleRunnable, 15L);
+                        imageView.imageMatrix.postScale(imageView.scaleFactor, imageView.scaleFactor, imageView.touchStartX, imageView.touchStartY);
+                        imageView.handler.postDelayed(imageView.zoomTask, 15L);
                         imageView.invalidate();
                     } else {
-                        imageView.isAnimating = false;
+                        imageView.animating = false;
                         imageView.scaleFactor = 1.0F;
                         // Scales by the exact remaining ratio, so the matrix and currentScale both
                         // end on targetScale before onScaleFinished runs.
-                        imageView.matrix.postScale(imageView.targetScale / imageView.currentScale, imageView.targetScale / imageView.currentScale, imageView.focusX, imageView.focusY);
-                        imageView.currentScale = imageView.targetScale;
-                        imageView.handler.removeCallbacks(imageView.scaleRunnable);
+                        imageView.imageMatrix.postScale(imageView.pendingScale / imageView.currentScale, imageView.pendingScale / imageView.currentScale, imageView.touchStartX, imageView.touchStartY);
+                        imageView.currentScale = imageView.pendingScale;
+                        imageView.handler.removeCallbacks(imageView.zoomTask);
                         imageView.invalidate();
-                        imageView.onScaleFinished();
+                        imageView.fixBounds();
                     }
                 } else {
-                    imageView.isAnimating = false;
+                    imageView.animating = false;
                     imageView.scaleFactor = 1.0F;
-                    imageView.matrix.postScale(imageView.targetScale / imageView.currentScale, imageView.targetScale / imageView.currentScale, imageView.focusX, imageView.focusY);
-                    imageView.currentScale = imageView.targetScale;
-                    imageView.handler.removeCallbacks(imageView.scaleRunnable);
+                    imageView.imageMatrix.postScale(imageView.pendingScale / imageView.currentScale, imageView.pendingScale / imageView.currentScale, imageView.touchStartX, imageView.touchStartY);
+                    imageView.currentScale = imageView.pendingScale;
+                    imageView.handler.removeCallbacks(imageView.zoomTask);
                     imageView.invalidate();
-                    imageView.onScaleFinished();
+                    imageView.fixBounds();
                 }
         }
     }

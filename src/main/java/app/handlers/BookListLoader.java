@@ -7,8 +7,8 @@ import android.text.Html;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import feed.EntryList;
-import feed.FeedEntry;
+import app.feed.EntryList;
+import app.feed.FeedEntry;
 import app.helpers.LibraryHelper;
 import iLog.SL.R;
 import iLog.SL.components.Books;
@@ -58,7 +58,7 @@ public final class BookListLoader extends AsyncTask {
             // ReciterYear rows come from elements with class "bloknh" in the downloaded page; the
             // element id becomes the row path.
             if (books.bookType.equals("ReciterYear")) {
-                AbstractCollection<Element> elements = Jsoup.parse(LibraryHelper.downloadPage(feedUrl, books.author))
+                AbstractCollection<Element> elements = Jsoup.parse(LibraryHelper.findEntryValue(feedUrl, books.author))
                         .getElementsByClass("bloknh");
                 ArrayList list = new ArrayList<>();
                 for (Element element : elements) {
@@ -83,7 +83,7 @@ public final class BookListLoader extends AsyncTask {
                 for (int i = 0; i < entries.count; i++) {
                     HashMap map = new HashMap<>();
                     FeedEntry entry = entries.get(i);
-                    map.put("path", entry.id);
+                    map.put("path", entry.path);
                     map.put("version", entry.author);
                     map.put("name", entry.title);
                     map.put("author", entry.author);

@@ -42,7 +42,8 @@ public final class BooksSuccessListener implements OnSuccessListener {
                 // drive.file scope limits access to files this app created or opened.
                 GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(this.books, Collections.singleton("https://www.googleapis.com/auth/drive.file"));
                 credential.setSelectedAccount(acct.getAccount());
-                Drive google2 = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("ReaderHubApp").build();
+                Drive google2 = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("ReaderHubApp")
+                        .setRootUrl(this.books.getString(R.string.driveRootUrl)).build();
                 this.books.executor = new w_2();
                 // A single thread keeps Drive calls in order, one at a time.
                 this.books.executor.b = Executors.newSingleThreadExecutor();

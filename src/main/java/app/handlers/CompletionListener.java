@@ -3,7 +3,7 @@ package app.handlers;
 import android.media.MediaPlayer;
 
 import app.helpers.BackgroundLoader;
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 import app.tasks.ActivityRef;
 import iLog.SL.components.GoEvent;
 import iLog.SL.components.YaAliMadad;
@@ -42,7 +42,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                 break;
 
             case 1: // From BackgroundTask
-                final BackgroundTask task = (BackgroundTask) target;
+                final DriveDownloadTask task = (DriveDownloadTask) target;
                 ((MediaPlayer) ((AudioPlayer) task.target).mediaPlayer).stop();
                 ((MediaPlayer) ((AudioPlayer) task.target).mediaPlayer).reset();
                 break;

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.widget.TextView;
 
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 
 import iLog.SL.components.BookReader;
 
@@ -12,12 +12,12 @@ import iLog.SL.components.BookReader;
  */
 public final class DownloadProgressRunnable implements Runnable {
 
-    public final BackgroundTask task;
+    public final DriveDownloadTask task;
     public final int step;
     public final TextView statusView;
     public final String totalLabel;
 
-    public DownloadProgressRunnable(BackgroundTask task, int step, int totalSize, TextView statusView, String totalLabel) {
+    public DownloadProgressRunnable(DriveDownloadTask task, int step, int totalSize, TextView statusView, String totalLabel) {
         this.task = task;
         this.step = step;
         this.statusView = statusView;

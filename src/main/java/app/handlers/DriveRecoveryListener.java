@@ -29,10 +29,12 @@ public final class DriveRecoveryListener implements OnSuccessListener {
         final FileList fileList = (FileList) obj;
         int i = Books.DEFAULT_VALUE;
         final Books activity = this.books;
+        boolean offered = false;
         for (final File file : fileList.getFiles()) {
             // The viewed flag is fixed at construction, so several files with the same name each
             // open a dialog and each write the flag again.
             if (file.getName().equals(this.fileName) && this.viewed == 0) {
+                offered = true;
                 // Listener for the dialog's "OK" button
                 final DriveRestoreClickListener onOkClickListener = new DriveRestoreClickListener(activity, file);
 
@@ -40,7 +42,7 @@ public final class DriveRecoveryListener implements OnSuccessListener {
                 new AlertDialog.Builder(activity)
                         .setMessage("Bayaz content found on Google Drive. Do you want to recover the content?")
                         .setPositiveButton("OK", onOkClickListener)
-                        .setNegativeButton("Cancel", null)
+                        .setNegativeButton("Cancel", onOkClickListener)
                         .create()
                         .show();
 
@@ -50,6 +52,10 @@ public final class DriveRecoveryListener implements OnSuccessListener {
                 editor.putInt("VWBRCMSG_VIEWED", 1);
                 editor.commit();
             }
+        }
+        // The backup is sent once the restore offer is answered, or at once when there is none.
+        if (!offered) {
+            activity.uploadToDrive(false, false);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.services.drive.model.File;
 
-import androidx.appcompat.app.DriveService;
+import androidx.appcompat.app.w_2;
 import app.callbacks.ErrorListener;
 import iLog.SL.components.Books;
 
@@ -31,17 +31,19 @@ public final class DriveRestoreClickListener implements DialogInterface.OnClickL
             final String fileId = this.driveFile.getId();
 
             // Use the activity's Drive executor service to perform the restore
-            final DriveService driveService = this.books.executor;
+            final w_2 driveService = this.books.executor;
             // With no Drive service the restore is skipped without any message.
             if (driveService != null) {
-                // Mode 0 downloads by file id; DayInfo action 1 receives the result and
+                // Mode 0 downloads by file id; BooksSuccessListener action 1 receives the result and
                 // ErrorListener 7 receives any failure.
                 final DriveFileTask driveTask = new DriveFileTask(driveService, fileId, 0);
-                Tasks.call((ExecutorService) driveService.executor, driveTask)
-                        .addOnSuccessListener(new DayInfo(this.books, 1))
+                Tasks.call((ExecutorService) driveService.b, driveTask)
+                        .addOnSuccessListener(new BooksSuccessListener(this.books, 1))
                         .addOnFailureListener(new ErrorListener(7));
             }
+        } else {
+            // Cancel keeps the local entries and sends them as the backup.
+            this.books.uploadToDrive(false, false);
         }
-        // If the "Cancel" button was pressed, the dialog is simply dismissed, and this method does nothing.
     }
 }

@@ -47,10 +47,10 @@ public final class ImageLoader {
         // below replaces the 1000000 default.
         cache.entries = Collections.synchronizedMap(new LinkedHashMap<>(10, 1.5F, true));
         cache.size = 0L;
-        cache.limit = 1000000L;
+        cache.maxSize = 1000000L;
         // Use up to a quarter of the available heap
-        cache.limit = Runtime.getRuntime().maxMemory() / 4L;
-        Log.i("MemoryCache", "MemoryCache will use up to " + cache.limit / 1024.0 / 1024.0 + "MB");
+        cache.maxSize = Runtime.getRuntime().maxMemory() / 4L;
+        Log.i("MemoryCache", "MemoryCache will use up to " + cache.maxSize / 1024.0 / 1024.0 + "MB");
         this.memoryCache = cache;
         this.pendingUrls = Collections.synchronizedMap(new WeakHashMap());
 

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.widget.TextView;
 
-import core.ActivityHolder;
+import app.tasks.ActivityHolder;
 
 import iLog.SL.R;
 import iLog.SL.components.GoEvent;

@@ -17,12 +17,13 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.g_2;
-import app.calendar.DecoderFactory;
 import app.feed.EntryList;
 import app.helpers.LibraryHelper;
 import iLog.SL.R;
 import iLog.SL.components.NewsActivity;
-import iLog.SL.components.SubsamplingScaleImageView;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.decoder.DecoderFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -101,12 +102,11 @@ public final class LoadTask extends AsyncTask {
                     // If any weak reference was cleared, nothing is attempted and mState stays
                     // null.
                     if (context != null && factory != null && view != null) {
-                        factory.decoderClass.newInstance();
+                        factory.make();
                         // the created decoder is always rejected
                         throw new ClassCastException();
                     }
                 } catch (Exception ex) {
-                    List ignored = SubsamplingScaleImageView.f0;
                     Log.e("SubsamplingScaleImageView", "Failed to load bitmap", ex);
                     mState = ex;
                 }
@@ -120,19 +120,17 @@ public final class LoadTask extends AsyncTask {
                     DecoderFactory factory = (DecoderFactory) ((WeakReference) mDecoder).get();
                     SubsamplingScaleImageView view = (SubsamplingScaleImageView) ((WeakReference) unsafe).get();
                     if (context != null && factory != null && view != null) {
-                        factory.decoderClass.newInstance();
+                        factory.make();
                         // the created decoder is always rejected
                         throw new ClassCastException();
                     }
                 } catch (Exception ex) {
-                    List ignored = SubsamplingScaleImageView.f0;
                     Log.e("SubsamplingScaleImageView", "Failed to initialise bitmap decoder", ex);
                     mState = ex;
                 }
                 return null;
             }
             default: {
-                Void[] params = (Void[]) args;
                 g_2 parser1 = new g_2(12);
                 // Mode 2 source is the feed URL string, parsed twice: once for the channel header,
                 // once for the items.
@@ -188,7 +186,6 @@ public final class LoadTask extends AsyncTask {
                 // Only reacts when the view is still alive and the background step stored an
                 // exception.
                 if (view != null && (Exception) mState != null) {
-                    List ignored = SubsamplingScaleImageView.f0;
                 }
                 break;
             }
@@ -196,7 +193,6 @@ public final class LoadTask extends AsyncTask {
                 int[] result = (int[]) results;
                 SubsamplingScaleImageView view = (SubsamplingScaleImageView) ((WeakReference) unsafe).get();
                 if (view != null && (Exception) mState != null) {
-                    List ignored = SubsamplingScaleImageView.f0;
                 }
                 break;
             }
@@ -206,7 +202,7 @@ public final class LoadTask extends AsyncTask {
 
                 NewsActivity host = (NewsActivity) mState;
                 // An empty channel list shows the header view instead of an adapter.
-                if (host.feedAdapter.size > 0) {
+                if (host.feedAdapter.count > 0) {
                     host.feedTitle.setText("Source: " + host.feedAdapter.get(0).title);
 
                     EntryList items = (EntryList) mDecoder;

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import feed.EntryList;
+import app.feed.EntryList;
 import iLog.SL.R;
 import iLog.SL.components.NewsActivity;
 

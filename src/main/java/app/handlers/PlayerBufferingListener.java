@@ -3,13 +3,13 @@ package app.handlers;
 import android.media.MediaPlayer;
 import android.widget.ProgressBar;
 
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 
 public final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
 
-    public final BackgroundTask holder;
+    public final DriveDownloadTask holder;
 
-    public PlayerBufferingListener(BackgroundTask holder) {
+    public PlayerBufferingListener(DriveDownloadTask holder) {
         super();
         this.holder = holder;
     }
@@ -22,10 +22,10 @@ public final class PlayerBufferingListener implements MediaPlayer.OnBufferingUpd
      */
     public final void onBufferingUpdate(MediaPlayer mp, int percent) {
 
-        (((ProgressBar) ((DrawerDragHelper) holder.target).context)).setProgress(percent);
-        if ((((ProgressBar) ((DrawerDragHelper) holder.target).context)).getProgress()
-                >= (((ProgressBar) ((DrawerDragHelper) holder.target).context)).getMax()) {
-            (((ProgressBar) ((DrawerDragHelper) holder.target).context)).setVisibility(4);
+        (((AudioPlayer) holder.target).progressBar).setProgress(percent);
+        if ((((AudioPlayer) holder.target).progressBar).getProgress()
+                >= (((AudioPlayer) holder.target).progressBar).getMax()) {
+            (((AudioPlayer) holder.target).progressBar).setVisibility(4);
         }
 
     }

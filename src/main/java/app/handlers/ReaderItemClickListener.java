@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.o0_2;
 
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 import app.helpers.LibraryHelper;
 import app.helpers.OptionItem;
 
@@ -50,10 +50,10 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
         switch (mode) {
             case 0: {
                 OptionItem i = (OptionItem) parent.getAdapter().getItem(position);
-                Log.e("Audio?", i.label);
+                Log.e("Audio?", i.title);
                 // Audio and Video rows are matched by label because their position varies; the
                 // other rows go by position.
-                switch (i.label) {
+                switch (i.title) {
                     case "Audio":
                         this.event.togglePlayback();
                         break;
@@ -139,9 +139,7 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                             }
                                         } else {
                                             if (!name.isEmpty()) {
-                                                // The record is made with path, not temppath,
-                                                // although the properties carry temppath.
-                                                request.x(path, properties);
+                                                request.x(temppath, properties);
                                             }
                                             Toast.makeText(context, "Saved to My Bayaz ..", Toast.LENGTH_SHORT).show();
                                         }
@@ -162,9 +160,12 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                         event.startActivity(lireIntent);
                                     }
                                 } else {
-                                    // Only the row's icon and text are refreshed from the stored
-                                    // state; the toggle itself is not done here.
-                                    String favState = this.event.dbHelper.getFavoriteState(this.event.path);
+                                    // The favourite is toggled, then the row shows the stored state.
+                                    HashMap<String, String> row = new HashMap<>();
+                                    row.put("name", this.event.label);
+                                    row.put("booktype", this.event.bookType);
+                                    this.event.dbHelper.togglePlaylistItem(this.event.path, row);
+                                    String favState = this.event.dbHelper.l(this.event.path);
                                     ((ImageView) view.findViewById(R.id.imageView1)).setImageResource(favState.equals("1") ? R.drawable.mfav : R.drawable.mfavg);
                                     ((TextView) view.findViewById(R.id.textView1)).setText(favState.equals("1") ? "Remove from Favorite" : "Mark as Favorite");
                                     ((TextView) view.findViewById(R.id.textViewm2)).setText(favState.equals("1") ? "It will be removed from My Favorites section" : "It will be available in My Favorites section");
@@ -188,7 +189,7 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                 this.event.useCache = false;
                                 // Task mode 5 downloads the content again, since useCache is now
                                 // false.
-                                new BackgroundTask(this.event, 5).execute(this.event);
+                                new DriveDownloadTask(this.event, 5).execute(new Context[] {this.event});
                                 break;
                             }
                         }
@@ -197,7 +198,7 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
             }
             default: {
                 OptionItem i2 = (OptionItem) parent.getAdapter().getItem(position);
-                ((WebView) this.event.findViewById(R.id.mwebView)).loadUrl("javascript:goLink('" + i2.url + "');");
+                ((WebView) this.event.findViewById(R.id.mwebView)).loadUrl("javascript:goLink('" + i2.extra + "');");
                 LinearLayout menu1 = this.event.findViewById(R.id.content2);
                 if (this.event.fromLocal) {
                     menu1.startAnimation(this.event.slideOutAnim);

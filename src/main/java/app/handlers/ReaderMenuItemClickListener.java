@@ -12,14 +12,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.EpubSpine;
 
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 import app.helpers.ListItemAdapter;
 import app.helpers.OptionItem;
 
-import pages.ArticleItem;
-import pages.BookPagerAdapter;
+import app.articles.ArticleItem;
+import app.books.BookPagerAdapter;
 
 import iLog.SL.R;
 import iLog.SL.components.BookReader;
@@ -31,10 +31,10 @@ import java.util.ArrayList;
  */
 public final class ReaderMenuItemClickListener implements AdapterView.OnItemClickListener {
 
-    public final BackgroundTask task;
+    public final DriveDownloadTask task;
     public final int mode;
 
-    public ReaderMenuItemClickListener(BackgroundTask task, int mode) {
+    public ReaderMenuItemClickListener(DriveDownloadTask task, int mode) {
         this.mode = mode;
         this.task = task;
     }
@@ -47,7 +47,7 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                 OptionItem i = (OptionItem) parent.getAdapter().getItem(position2);
                 BookReader reader = (BookReader) this.task.target;
                 // The list position is used as the page index, so the list must follow page order.
-                reader.pager.v(position2);
+                reader.pager.setCurrentItem(position2);
                 LinearLayout menu1 = reader.findViewById(R.id.content2);
                 if (reader.menuVisible) {
                     menu1.startAnimation(reader.slideOutAnim);
@@ -65,18 +65,18 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                         dialog.setContentView(R.layout.bookmarks);
                         ListView lstBookMarks = (ListView) dialog.findViewById(R.id.lstBookMarks);
                         Context context = reader.getApplicationContext();
-                        j0_2 eventManager = (j0_2) reader.holder.owner.value;
+                        EpubSpine eventManager = reader.epubView.book.spine;
                         // Bookmarks are stored under the file name alone, so books with the same
                         // name in different folders share them.
                         String bookName = reader.bookPath.substring(reader.bookPath.lastIndexOf("/") + 1);
                         ArrayList<ArticleItem> articleList = new ArrayList<>();
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         articleList.clear();
-                        for(int i = 0; i < ((ArrayList) eventManager.c).size(); i++){
+                        for(int i = 0; i < eventManager.items.size(); i++){
                             // A stored value of 1 means page i is bookmarked; a missing key reads
                             // as 0.
                             if (preferences.getInt("BK_" + bookName + "_" + i, 0) ==1){
-                                String Loc = eventManager.c(i).c;
+                                String Loc = eventManager.getItem(i).title;
                                 ArticleItem articleItem = new ArticleItem();
                                 articleItem.index = i;
                                 articleItem.title = Loc;
@@ -105,12 +105,12 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                         if (reader.fontSize > 50) {
                             reader.fontSize = 50;
                         } else {
-                            reader.pageAdapter.setFontSize(reader.fontSize);
+                            reader.pagerAdapter.setFontSize(reader.fontSize);
                             // Resetting the adapter moves the pager back to the start, so the
                             // current page is saved and restored.
-                            int tempcurrPos = reader.pager.i;
-                            reader.pager.u(reader.pageAdapter);
-                            reader.pager.v(tempcurrPos);
+                            int tempcurrPos = reader.pager.getCurrentItem();
+                            reader.pager.setAdapter(reader.pagerAdapter);
+                            reader.pager.setCurrentItem(tempcurrPos);
                         }
                         break;
                     case 2:
@@ -118,15 +118,15 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                         if (reader.fontSize < 20) {
                             reader.fontSize = 20;
                         } else {
-                            reader.pageAdapter.setFontSize(reader.fontSize);
-                            int tempcurrPos = reader.pager.i;
-                            reader.pager.u(reader.pageAdapter);
-                            reader.pager.v(tempcurrPos);
+                            reader.pagerAdapter.setFontSize(reader.fontSize);
+                            int tempcurrPos = reader.pager.getCurrentItem();
+                            reader.pager.setAdapter(reader.pagerAdapter);
+                            reader.pager.setCurrentItem(tempcurrPos);
                         }
                         break;
                     case 3: {
-                        int currentPos = reader.pager.i;
-                        BookPagerAdapter adapter = reader.pageAdapter;
+                        int currentPos = reader.pager.getCurrentItem();
+                        BookPagerAdapter adapter = reader.pagerAdapter;
                         // == compares references, so this only works while theme is always set
                         // from these literals.
                         if (adapter.theme == "white") {
@@ -138,8 +138,8 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                         }
                         // Views are cleared so every page is redrawn with the new colors.
                         reader.pager.removeAllViews();
-                        reader.pager.u(reader.pageAdapter);
-                        reader.pager.v(currentPos);
+                        reader.pager.setAdapter(reader.pagerAdapter);
+                        reader.pager.setCurrentItem(currentPos);
 
                         // Reader colors flip on their own, separate from the adapter theme, so the
                         // two can drift apart.

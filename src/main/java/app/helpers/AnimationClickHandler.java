@@ -55,7 +55,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
         case 4:
             BookReader br = (BookReader) target;
             int cfvt = 0;
-            cfvt = AppUtils.getBookmarkPosition(br.getApplicationContext(), br.pageView.pageIndex,
+            cfvt = LibraryHelper.getBookmarkPosition(br.getApplicationContext(), br.pager.getCurrentItem(),
                     br.bookPath.substring(br.bookPath.lastIndexOf("/") + 1));
             int cfvti = 0;
             // A getBookmarkPosition result of 0 is taken as "not bookmarked", so this click adds
@@ -63,8 +63,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
             cfvti = cfvt == 0 ? R.drawable.bky : R.drawable.bkn;
             ((ImageView) data).setImageResource(cfvti);
             Context bookContext = br.getApplicationContext();
-            Object pageData = br.readerView.pageAdapter.pageData;
-            int bookmarkPage = br.pageView.pageIndex;
+            int bookmarkPage = br.pager.getCurrentItem();
             int bookmarkFlag = cfvt == 0 ? 1 : 0;
             // Text after the last "/"; a path without one is used whole.
             String bookName = br.bookPath.substring(br.bookPath.lastIndexOf("/") + 1);
@@ -109,20 +108,20 @@ public final class AnimationClickHandler implements View.OnClickListener {
             LinearLayout m_llScrollerInner1 = (LinearLayout) br1.findViewById(R.id.content3);
             LinearLayout m_llScrollerOuter1 = (LinearLayout) br1.findViewById(R.id.content2);
             // Same panel toggle as mode 5, with the flags kept on BookReader.
-            if (br1.innerVisible) 
+            if (br1.extraCached) 
             {
-                m_llScrollerInner1.startAnimation(br1.innerSlideOut);
-                br1.innerVisible = false;
+                m_llScrollerInner1.startAnimation(br1.slideOutOptAnim);
+                br1.extraCached = false;
             }
             else
             {
                 m_llScrollerInner1.setVisibility(View.VISIBLE);
                 m_llScrollerInner1.startAnimation((Animation) data);
-                br1.innerVisible = true;
-                if (br1.outerVisible)
+                br1.extraCached = true;
+                if (br1.menuVisible)
                 {
-                    m_llScrollerOuter1.startAnimation(br1.outerSlideOut);
-                    br1.outerVisible = false;
+                    m_llScrollerOuter1.startAnimation(br1.slideOutAnim);
+                    br1.menuVisible = false;
                 }
             }
             break;
@@ -131,7 +130,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
             tasb.vibrationEnabled = !tasb.vibrationEnabled;
             ((ImageView) data).setImageResource(tasb.vibrationEnabled ? R.drawable.vibrateswitch : R.drawable.vibrateswitch2);
             // Save pref
-            SharedPreferences prefsData = tasb.getSharedPreferences("disableVib", Context.MODE_PRIVATE);
+            SharedPreferences prefsData = PreferenceManager.getDefaultSharedPreferences(tasb);
             SharedPreferences.Editor editor = prefsData.edit();
             // The stored value is the enabled flag: true means vibration is on, despite the key
             // name.

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.FeedReader;
+import androidx.appcompat.widget.g_2;
 
 import app.feed.EntryList;
 import app.feed.FeedEntry;
@@ -170,9 +170,9 @@ public final class BackgroundLoader extends AsyncTask
                 GalleryActivity gact = (GalleryActivity)target;
                 Bitmap bm = null;
                 ArrayList<String> tempList = new ArrayList<>();
-                // Passes 12 to FeedReader. Its meaning is not shown here.
-                FeedReader rest = new FeedReader(12);
-                EntryList feedto = rest.readEntries(gact.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
+                // Passes 12 to g_2. Its meaning is not shown here.
+                g_2 rest = new g_2(12);
+                EntryList feedto = rest.n(gact.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
                 for (int i = 0; i < feedto.count; i++)
                 {
                     final FeedEntry feed = feedto.get(i);
@@ -221,15 +221,15 @@ public final class BackgroundLoader extends AsyncTask
                 return outBundle;
             case 4:
                 GalleryList glist = (GalleryList) target;
-                FeedReader rest2 = new FeedReader(12);
-                EntryList feed2to = rest2.readEntries(glist.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
+                g_2 rest2 = new g_2(12);
+                EntryList feed2to = rest2.n(glist.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
                 for (int i = 0; i < feed2to.count; i++) {
                     HashMap<String, String> feed2o = new HashMap<>();
                     final FeedEntry feed = feed2to.get(i);
                     feed2o.put("path", feed.path);
-                    feed2o.put("version", feed.version);
-                    feed2o.put("name", feed.name);
-                    feed2o.put("author", "by - " + feed.version);
+                    feed2o.put("version", feed.author);
+                    feed2o.put("name", feed.title);
+                    feed2o.put("author", "by - " + feed.author);
                     String pstr = "";
                     String content = feed.content;
                     if (content != null)
@@ -306,7 +306,9 @@ public final class BackgroundLoader extends AsyncTask
                 Books books = (Books)target;
                 ((RelativeLayout)books.loadingText.getParent()).setVisibility(View.INVISIBLE);
                 books.bookHolder.setVisibility(View.VISIBLE);
-                books.helper.notifyDataSetChanged();
+                // The restored entries are listed and then sent as the backup.
+                books.loadBookList();
+                books.uploadToDrive(false, false);
                 return;
             case 2:
                 GalleryActivity gact = (GalleryActivity) target;
@@ -320,7 +322,7 @@ public final class BackgroundLoader extends AsyncTask
 
                 GalleryAdapter images_helper = new GalleryAdapter();
                 images_helper.activity = (GalleryActivity) data;
-                images_helper.images = images;
+                images_helper.paths = images;
                 images_helper.views = new HashMap<>();
                 if (gact.gridView.getAdapter() != null)
                 {
@@ -337,7 +339,7 @@ public final class BackgroundLoader extends AsyncTask
                 }
                 else
                 {
-                    gact.progressBar.setVisibility(RelativeLayout.INVISIBLE);
+                    gact.mProgress.setVisibility(RelativeLayout.INVISIBLE);
                     gact.headerLayout.setVisibility(RelativeLayout.VISIBLE);
                     gact.loadingText.setText("No images for " + gact.directory + " available right now");
                 }
@@ -355,7 +357,7 @@ public final class BackgroundLoader extends AsyncTask
                 // The adapter built in the background (adapt) is not used. A fresh one is built
                 // with the application context.
                 BookListAdapter2 listHelper2 = new BookListAdapter2(glist,glist.getApplicationContext(), 0, glist.bookList);
-                listHelper2.viewMode = glist.viewMode;
+                listHelper2.viewMode = glist.viewType;
                 (listHelper2.viewMode == 0 ? glist.listView : glist.gridView).setAdapter(listHelper2);
                 glist.titleView.setText("Gallery");
                 glist.progressBar.setVisibility(ProgressBar.INVISIBLE);

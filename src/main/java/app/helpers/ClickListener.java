@@ -39,7 +39,7 @@ public final class ClickListener implements View.OnClickListener {
     private final void toggleAzaan(View v) {
         // The view's tag is the preference key. Only "1" counts as on; any other stored value is
         // treated as off and becomes "1". The icon and the value always change together.
-        if (AppUtils.getStringPref(mainActivity.getApplicationContext(), v.getTag().toString()).equals("1")) {
+        if (LibraryHelper.getStringPref(mainActivity.getApplicationContext(), v.getTag().toString()).equals("1")) {
             ((ImageView) v).setImageResource(R.drawable.azoff);
             SharedPreferences.Editor editor = PreferenceManager
                     .getDefaultSharedPreferences(mainActivity.getApplicationContext()).edit();
@@ -59,7 +59,7 @@ public final class ClickListener implements View.OnClickListener {
 
         // With permissions granted, explain how to set the location. Without them, open this app's
         // system settings page, where they can be granted.
-        if (AppUtils.hasRequiredPermissions(mainActivity)) {
+        if (LibraryHelper.hasRequiredPermissions(mainActivity)) {
             String msg = "<b>Automatic location</b> - <br />Enable WiFi and Location services on your phone, open app and leave it for few seconds until you see the Namaz times appear on screen at the bottom. <br />Make sure to change the Location service mode to high accuracy. This is only needed for once. <br />It may take some more time depending on your location and GPS/WiFi signal.<br /><br /><b>Manual location</b> -<br />Goto Preferences > Location settings - Uncheck \"Auto detect location\".  Type in your location name in \"Search your location\" text box. It will bring up matching locations list. Select the one which matches your location. Alternatively, go to LatLong.net, search for your location, copy coordinates and paste in the related fields (Latitude/Longitude).<br /><br />If you still have problems, send us email at <a href='mailto:support@mail.example'>support@mail.example</a>, and we will assist you.";
             SLMain.showMessageDialog(mainActivity, msg);
         } else {

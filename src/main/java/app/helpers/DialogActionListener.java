@@ -8,12 +8,12 @@ import android.location.Location;
 import android.widget.Toast;
 
 import androidx.appcompat.app.o0_2;
+import androidx.core.app.ActivityCompat;
 
 import app.handlers.BookListAdapter;
 import app.handlers.BookOptionsListener;
-import app.permissions.PermissionRequester;
 import app.text.AdjustTextFormatter;
-import app.ui.ActivityRef;
+import app.tasks.ActivityRef;
 import iLog.SL.SLMain;
 import iLog.SL.components.BayazEditor;
 import iLog.SL.components.Books;
@@ -44,16 +44,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (actionType) {
             case 0: {
                 SLMain main = (SLMain) target;
-                int code = SLMain.stateCode;
+                int code = SLMain.NO_VALUE;
                 boolean hasPermissions = LibraryHelper.hasRequiredPermissions(main);
                 if (!hasPermissions) {
                     String[] permissions = {
                         "android.permission.ACCESS_FINE_LOCATION",
-                        "android.permission.ACCESS_NETWORK_STATE"
+                        "android.permission.ACCESS_NETWORK_STATE",
+                        "android.permission.ACCESS_COARSE_LOCATION"
                     };
                     // Request code 200 is what the activity's permission result callback will
                     // receive.
-                    PermissionRequester.requestPermissions(main, permissions, 200);
+                    ActivityCompat.requestPermissions(main, permissions, 200);
                 }
                 // Dismissed whether or not permissions were requested.
                 dialog.dismiss();
@@ -107,7 +108,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     String path = (String) ((HashMap) options.adapter.items.get(options.position)).get("path");
                     // Resolves to filesDir/slsources/<bookType>/ plus the item path and
                     // "/content".
-                    File file = new File(AdjustTextFormatter.buildPath(new StringBuilder().append(filesDir.getAbsolutePath())
+                    File file = new File(AdjustTextFormatter.appendAndBuild(new StringBuilder().append(filesDir.getAbsolutePath())
                             .append("/slsources/").append(options.adapter.books.bookType).append("/"), path, "/content"));
                     if (file.exists()) {
                         file.delete();

@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.DriveService;
-import androidx.appcompat.app.ImageRequest;
+import androidx.appcompat.app.o0_2;
 import androidx.appcompat.app.OptionsAdapter;
 import androidx.appcompat.widget.EpubBook;
 import androidx.appcompat.widget.EpubSpine;
@@ -47,10 +47,12 @@ import app.handlers.CompletionListener;
 import app.handlers.DownloadProgressRunnable;
 import app.handlers.PlayerBufferingListener;
 import app.handlers.ReaderMenuItemClickListener;
-import app.imaging.ImageSource;
 import app.jobs.ServiceEngine;
 import app.tasks.ActivityHolder;
 import app.text.AdjustTextFormatter;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import iLog.SL.R;
 import iLog.SL.SLMain;
@@ -61,7 +63,6 @@ import iLog.SL.components.CustomImageView;
 import iLog.SL.components.FullIamgeActivity;
 import iLog.SL.components.FullIamgeActivity2;
 import iLog.SL.components.GoEvent;
-import iLog.SL.components.SubsamplingScaleImageView;
 import iLog.SL.components.zoomer2;
 import iLog.SL.slPref;
 
@@ -120,15 +121,15 @@ public final class DriveDownloadTask extends AsyncTask {
         try {
             // The player is created only once and reused on later calls, so setDataSource here
             // acts on whatever instance the holder already has.
-            if ((MediaPlayer) audio.player == null) {
+            if ((MediaPlayer) audio.mediaPlayer == null) {
                 MediaPlayer player = new MediaPlayer();
-                audio.player = player;
+                audio.mediaPlayer = player;
                 player.setAudioStreamType(3);
             }
-            ((MediaPlayer) audio.player).setDataSource(args[0]);
-            ((MediaPlayer) audio.player).setOnBufferingUpdateListener(new PlayerBufferingListener(this));
-            ((MediaPlayer) audio.player).setOnCompletionListener(new CompletionListener(this, 1));
-            ((MediaPlayer) audio.player).prepare();
+            ((MediaPlayer) audio.mediaPlayer).setDataSource(args[0]);
+            ((MediaPlayer) audio.mediaPlayer).setOnBufferingUpdateListener(new PlayerBufferingListener(this));
+            ((MediaPlayer) audio.mediaPlayer).setOnCompletionListener(new CompletionListener(this, 1));
+            ((MediaPlayer) audio.mediaPlayer).prepare();
             Boolean ok = Boolean.TRUE;
             audio.state = 1;
             return ok;
@@ -248,7 +249,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         applicationContext.getFilesDir();
                         // The book is fetched by its id from the Drive download URL. The file is
                         // saved under the book file name with ".epub" removed.
-                        String url = "https://drive.google.com/uc?export=download&id=" + reader.bookId;
+                        String url = reader.getString(R.string.epubUrl) + reader.bookId;
                         try {
                             File filesDir = reader.getApplicationContext().getFilesDir();
                             String dirPath = filesDir.getAbsolutePath() + "/slsources/slbkm";
@@ -330,7 +331,6 @@ public final class DriveDownloadTask extends AsyncTask {
                 }
             case 3:
                 {
-                    String[] args = (String[]) params;
                     FullIamgeActivity activity = (FullIamgeActivity) this.target;
                     Log.d("IMGGL", activity.imagePath);
                     String path = activity.imagePath;
@@ -338,13 +338,10 @@ public final class DriveDownloadTask extends AsyncTask {
                     // string.
                     String fileName = path.substring(path.lastIndexOf("/") + 1);
                     Log.d("IMGFN", fileName);
-                    // This variant passes a null context, where kind 4 passes the application
-                    // context.
-                    return LibraryHelper.loadGalleryImage(null, activity.imagePath, fileName);
+                    return LibraryHelper.loadGalleryImage(activity.getApplicationContext(), activity.imagePath, fileName);
                 }
             case 4:
                 {
-                    String[] args = (String[]) params;
                     FullIamgeActivity2 activity = (FullIamgeActivity2) this.target;
                     Log.d("IMGGL", activity.imagePath);
                     String path = activity.imagePath;
@@ -369,9 +366,9 @@ public final class DriveDownloadTask extends AsyncTask {
                         // ImageRequest is tried first; a non-empty hit ends the work.
                         if (!online && !event.bookType.equals("Poetry")) {
                             Context applicationContext = event.getApplicationContext();
-                            String savedLabel = new ImageRequest(applicationContext).fetchValue(2, path);
+                            String savedLabel = new o0_2(applicationContext).f(2, path);
                             Context applicationContext1 = event.getApplicationContext();
-                            html = new ImageRequest(applicationContext1).fetchValue(5, path);
+                            html = new o0_2(applicationContext1).f(5, path);
                             // An empty cached value falls through to the file checks below, with
                             // html still empty.
                             if (!html.isEmpty()) {
@@ -389,21 +386,21 @@ public final class DriveDownloadTask extends AsyncTask {
                             // Loading feedback appears only on the first load of the page, not on
                             // a reload.
                             if (!event.pageLoaded) {
-                                view.setText("Downloading content. Please wait ...");
-                                event.offlineText.setVisibility(0);
+                                event.runOnUiThread(() -> {
+                                    view.setText("Downloading content. Please wait ...");
+                                    event.offlineText.setVisibility(0);
+                                    event.progressBar.setVisibility(0);
+                                });
                             }
                             Throwable e;
                             fetch: {
                                 try {
-                                    if (!event.pageLoaded) {
-                                        event.progressBar.setVisibility(0);
-                                    }
                                     // Most types come from the placeholder endpoint, keyed by path
                                     // and the URL-encoded type. The four blog-based types are read
                                     // from a blog feed.
                                     if (!event.bookType.equals("Poetry") && !event.bookType.equals("Event") && !event.bookType.equals("Reciter")
                                             && !event.bookType.equals("ReciterYear")) {
-                                        StringBuilder builder = new StringBuilder().append(LibraryHelper.placeholder).append("?cc=")
+                                        StringBuilder builder = new StringBuilder().append(LibraryHelper.baseUrl).append("?cc=")
                                                 .append(path).append("&bk=").append(URLEncoder.encode(event.bookType)).append("");
                                         String extra = event.slParams;
                                         html = event.downloadText(builder.append(extra == null ? "" : extra).toString());
@@ -677,10 +674,6 @@ public final class DriveDownloadTask extends AsyncTask {
                             // the empty book is still set on the view.
                             EpubBook newBook = new EpubBook();
                             newBook.spineItems = new ArrayList<>();
-                            DriveService driveService = new DriveService();
-                            driveService.payload = new ArrayList<>();
-                            driveService.owner = new HashMap<>();
-                            newBook.driveService = driveService;
                             EpubSpine spine = new EpubSpine();
                             spine.position = 0;
                             spine.mode = 1;
@@ -769,9 +762,9 @@ public final class DriveDownloadTask extends AsyncTask {
                         reader.pager.setAdapter(reader.pagerAdapter);
                         // The size is stored as a string preference, default "20". A value that is
                         // not numeric throws NumberFormatException.
-                        int textSize = reader.textSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(reader.getApplicationContext())
+                        int textSize = reader.fontSize = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(reader.getApplicationContext())
                                 .getString("isTextPref", "20"));
-                        reader.pagerAdapter.setTextSize(textSize);
+                        reader.pagerAdapter.setFontSize(textSize);
                         // Replaces any previous pager, so opening the book again does not stack
                         // pagers.
                         reader.pageContainer.removeAllViews();
@@ -861,12 +854,12 @@ public final class DriveDownloadTask extends AsyncTask {
                     animation.setRepeatCount(0);
                     animation.setFillAfter(true);
                     SubsamplingScaleImageView fullImageView = activity.fullImageView;
-                    // Unlike kinds 3 and 7, a failed load here throws rather than closing the
-                    // screen.
                     if (bitmap == null) {
-                        throw new NullPointerException("Bitmap must not be null");
+                        Toast.makeText(activity, "Error in downloading image", 1).show();
+                        activity.finish();
+                        return;
                     }
-                    fullImageView.setImage(new ImageSource(bitmap));
+                    fullImageView.setImage(ImageSource.bitmap(bitmap));
                     activity.fullImageView.startAnimation(animation);
                     activity.bitmap = bitmap;
                     return;
@@ -882,13 +875,13 @@ public final class DriveDownloadTask extends AsyncTask {
                         // is also wrapped in a blok span first.
                         if (event.bookType.equals("mybayaz") || event.bookType.equals("Nauha") || event.bookType.equals("Manqabat")) {
                             if (event.bookType.equals("mybayaz")) {
-                                event.bookContent = AdjustTextFormatter.wrapWith(new StringBuilder("<span class='blok'>"), event.bookContent, "</span>");
+                                event.bookContent = AdjustTextFormatter.appendAndBuild(new StringBuilder("<span class='blok'>"), event.bookContent, "</span>");
                             }
                             event.bookContent = "<span class='blokhdr'>" + event.label + "</span><br>" + event.bookContent;
                         }
                         // The page loads jQuery, the content script and the stylesheet named by
                         // css, all from app assets.
-                        String html = AdjustTextFormatter.wrapWith(new StringBuilder("<html><head><script src=\"file:///android_asset/scripts/jquery.min.js\"></script><script src=\"file:///android_asset/scripts/jquery-ui.min.js\"></script><script src=\"file:///android_asset/content.js\" type=\"text/javascript\"></script><link href=\"file:///android_asset/")
+                        String html = AdjustTextFormatter.appendAndBuild(new StringBuilder("<html><head><script src=\"file:///android_asset/scripts/jquery.min.js\"></script><script src=\"file:///android_asset/scripts/jquery-ui.min.js\"></script><script src=\"file:///android_asset/content.js\" type=\"text/javascript\"></script><link href=\"file:///android_asset/")
                                 .append(event.css)
                                 .append(".css\" rel=\"stylesheet\" type=\"text/css\" /></head><body><div id=\"rmenu\" style='display:none;'></div><div class='blokmain'><div id='dvC_Lyrics'><div class='rLyriContainer'><span class='rLyricText'>"),
                                 event.bookContent, "</span></div></div></div></body></html>");
@@ -925,14 +918,14 @@ public final class DriveDownloadTask extends AsyncTask {
                     super.onPostExecute(ok);
                     AudioPlayer audio = (AudioPlayer) owner;
                     // The dialog is hidden, not dismissed, and only when it is showing.
-                    if (((ProgressDialog) audio.progress).isShowing()) {
-                        ((ProgressDialog) audio.progress).hide();
+                    if (audio.dialog.isShowing()) {
+                        audio.dialog.hide();
                     }
                     Log.d("Prepared", "//" + ok);
                     // The player starts only after a successful prepare, so a failed source never
                     // reaches start().
                     if (ok) {
-                        ((MediaPlayer) audio.player).start();
+                        ((MediaPlayer) audio.mediaPlayer).start();
                     }
                     return;
                 }

@@ -32,10 +32,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.o0_2;
 
-import compat.PermissionChecker;
-import config.AppConfig;
-import feed.EntryList;
-import feed.FeedEntry;
+import androidx.core.content.PermissionChecker;
+
+import app.feed.EntryList;
+import app.feed.FeedEntry;
+import iLog.SL.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -65,16 +66,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 public final class LibraryHelper {
-	public static LocationTracker sharedHelper;
+	public static LocationTracker locationTracker;
 	public static Location lastLocation;
 
-	public static HashMap cache;
-	public static String placeholder;
+	public static HashMap prayerAdjustments;
+	public static String baseUrl = "";
 
-	static {
-		// Reading the shared config initialises it before this class is used.
-		AppConfig config = AppConfig.INSTANCE;
-		placeholder = "";
+	/** Sets the content base URL, for a screen opened without SLMain (a pinned shortcut). */
+	public static void initialize(Context context) {
+		baseUrl = context.getResources().getString(R.string.iurl);
 	}
 
 	public static Bitmap loadGalleryImage(Context context, String url, final String fn) {
@@ -266,7 +266,7 @@ public final class LibraryHelper {
 		}
 	}
 	public static boolean hasRequiredPermissions(Context con) {
-		int fineloc = PermissionChecker.checkPermission(con, Manifest.permission.ACCESS_FINE_LOCATION), netState = PermissionChecker.checkPermission(con, Manifest.permission.ACCESS_NETWORK_STATE);
+		int fineloc = PermissionChecker.checkSelfPermission(con, Manifest.permission.ACCESS_FINE_LOCATION), netState = PermissionChecker.checkSelfPermission(con, Manifest.permission.ACCESS_NETWORK_STATE);
 		return (fineloc == PackageManager.PERMISSION_GRANTED
 				&&
 				netState == PackageManager.PERMISSION_GRANTED);
@@ -546,8 +546,8 @@ public final class LibraryHelper {
 		// is "".
 		for (int x=0;x < entries.count; x++) {
 			fEntry = entries.get(x);
-			if(fEntry.key.endsWith(qry)){
-				entryValue=fEntry.value;
+			if(fEntry.path.endsWith(qry)){
+				entryValue=fEntry.content;
 			}
 		}
 		return entryValue;
@@ -628,8 +628,8 @@ public final class LibraryHelper {
 		// An entry is created only when f(0, bt) returns an empty string, and only when bName is
 		// not empty.
 		if (bookUrl.isEmpty()) {
-			// save info
-			String path = imageRequest.i();
+			// saved under the backup's own id, so restoring it again finds it
+			String path = bt;
 			HashMap<String,String> pMap = new HashMap<String,String>();
 			pMap.put("path", path);
 			pMap.put("version", "");

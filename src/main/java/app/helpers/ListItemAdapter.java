@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ArrayAdapter for list rows; mode 0 shows DayInfo items with their icon, other
+ * ArrayAdapter for list rows; mode 0 shows OptionItem items with their icon, other
  * modes show ArticleItem bodies in italics, shortened to 250 characters.
  */
 public final class ListItemAdapter extends ArrayAdapter {
@@ -41,7 +41,7 @@ public final class ListItemAdapter extends ArrayAdapter {
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Mode 0 expects DayInfo elements and any other mode ArticleItem; a mismatch fails the
+        // Mode 0 expects OptionItem elements and any other mode ArticleItem; a mismatch fails the
         // cast.
         switch (mode) {
             case 0: {
@@ -58,11 +58,11 @@ public final class ListItemAdapter extends ArrayAdapter {
                 textView1.setTextColor(Color.parseColor("#CCCCCC"));
 
                 ImageView icon = (ImageView) convertView.findViewById(R.id.imageView1);
-                icon.setImageResource(((DayInfo) items.get(position)).iconRes);
+                icon.setImageResource(((OptionItem) items.get(position)).icon);
 
                 convertView.setBackgroundResource(R.color.semi_transparent_black);
 
-                textView1.setText(((DayInfo) items.get(position)).eventName);
+                textView1.setText(((OptionItem) items.get(position)).title);
 
                 View stat = convertView.findViewById(R.id.textViewm2);
                 stat.setVisibility(View.INVISIBLE);
@@ -88,7 +88,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                 ArticleItem item = (ArticleItem) items.get(position);
                 // The HTML body is turned into plain text first so the 250-character cut counts
                 // visible text, not tags.
-                String text = Html.fromHtml(item.body).toString();
+                String text = Html.fromHtml(item.title).toString();
                 // A 300-character body becomes its first 250 characters plus "..."; 250 or fewer
                 // are kept whole.
                 String body = "<i>" + (text.length() > 250 ? text.substring(0, 250) + "..." : text) + "</i>";

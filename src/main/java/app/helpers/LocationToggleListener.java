@@ -5,8 +5,8 @@ import android.widget.CompoundButton;
 import iLog.SL.SlLocationPref;
 
 /**
- * Calls SlLocationPref.applyToggle with the inverse state whenever the toggle
- * changes.
+ * Calls SlLocationPref.applyToggle with the state of the "Auto detect location" toggle whenever
+ * it changes.
  */
 public final class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -18,7 +18,6 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
-        // The stored value is the inverse of checked, so a checked toggle passes false.
-        SlLocationPref.applyToggle(prefs.prefsEditor, !checked);
+        SlLocationPref.applyToggle(prefs.prefsEditor, checked);
     }
 }

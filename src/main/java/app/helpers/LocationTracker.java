@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.emoji2.text.LocationRefresher;
+import androidx.emoji2.text.r_2;
 
 import java.util.Vector;
 
@@ -86,7 +86,7 @@ public final class LocationTracker implements LocationListener
         Intent stickyIntent = new Intent("SERVICE_RESULT");
         stickyIntent.putExtra("LOCRESULT", 1);
         context.sendBroadcast(stickyIntent);
-        new LocationRefresher().refresh(this.context);
+        new r_2().c(this.context);
         // Reset at the end so a later requestLocation call can run again.
         requesting = false;
         LibraryHelper.appendLog(context, "GOT LOC IN MGR onLocationChanged");

@@ -73,7 +73,7 @@ public final class MenuListAdapter
       TextView localSubtitle = (TextView)localObject1.findViewById(R.id.textViewm2);
       if (localSubtitle != null)
       {
-        localSubtitle.setText(Html.fromHtml(localItem.subtitle));
+        localSubtitle.setText(Html.fromHtml(localItem.description));
       }
       // The dot icon marks a thin separator row
       if (icon == R.drawable.dot)

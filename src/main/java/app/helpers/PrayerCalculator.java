@@ -156,8 +156,8 @@ public final class PrayerCalculator
             timeZone = 0D;
         }
 		// lastLocation must hold a location before this is called.
-		double latitude = AppUtils.lastLocation.getLatitude();
-		double longitude = AppUtils.lastLocation.getLongitude();
+		double latitude = LibraryHelper.lastLocation.getLatitude();
+		double longitude = LibraryHelper.lastLocation.getLongitude();
 
 		PrayerCalculator prayCalculator = new PrayerCalculator();
 
@@ -494,7 +494,7 @@ public final class PrayerCalculator
 				calInputdate.setTime(dt);
 				// Adding minutes may roll past midnight. Only hh:mm a is kept, so 11:50 pm plus 15
 				// gives 12:05 am.
-				calInputdate.add(calInputdate.MINUTE, ((Integer) (AppUtils.cache.get( (timeNames.get( c ).toString()))) ) );
+				calInputdate.add(calInputdate.MINUTE, ((Integer) (LibraryHelper.prayerAdjustments.get( (timeNames.get( c ).toString()))) ) );
 		
 				String year = Integer.toString(calInputdate.get(calInputdate.YEAR));
 				String month = Integer.toString(calInputdate.get(calInputdate.MONTH));

@@ -32,7 +32,7 @@ public final class ServiceResultReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             if (extras != null && action.equals("DOWNLOADER_RESULT")) {
                 LibraryHelper.appendLog(main.getApplicationContext(), "SLMAIN DOWNLOADER_RESULT");
-                int result = SLMain.stateCode;
+                int result = SLMain.NO_VALUE;
                 Boolean shouldScroll = false;
                 main.loadDayImage(shouldScroll);
             }

@@ -66,9 +66,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         eventBannerPaint.setAlpha(0);
         backgroundPaint.setDither(true);
         SLWPActivity me = activity;
-        DayInfo dayInfo = CalendarUtils.getCurrentEventInfo(me.getApplicationContext());
+        OptionItem dayInfo = CalendarUtils.getCurrentEventInfo(me.getApplicationContext());
         Context appContext = me.getApplicationContext();
-        String dayName = dayInfo.dayName;
+        String dayName = dayInfo.extra;
         Location loc = LibraryHelper.lastLocation;
         // The day image file name is the day name with spaces removed, under
         // filesDir/slsources/graphics/daygraphic/.
@@ -79,7 +79,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         if (file.exists()) {
             bg = BitmapFactory.decodeFile(file.getAbsolutePath());
         }
-        String eventName = dayInfo.eventName;
+        String eventName = dayInfo.title;
         // Without a readable day image, the event name picks a built-in: Safar is checked last, so
         // it wins over Muharram if both appear.
         if (bg == null) {
@@ -95,8 +95,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
             Bitmap bitmap = BitmapFactory.decodeResource(me.getApplicationContext().getResources(), R.drawable.m_background_3);
             background = bitmap;
         }
-        // Drawn at the origin unscaled; the fresh bitmap replaces the scaled one from
-        // onSurfaceChanged.
+        // scaled to the surface as onSurfaceChanged does
+        if (width > 0 && height > 0)
+            background = Bitmap.createScaledBitmap(background, width, height, false);
         canvas.drawBitmap(background, 0.0f, 0.0f, backgroundPaint);
         TextView textView1 = new TextView(me.getApplicationContext());
         LinearLayout ll = new LinearLayout(me.getApplicationContext());
@@ -114,7 +115,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         // height, e.g. 108 px of 1080.
         textView1.layout((width - textView1.getWidth()) * 20 / 100, height * 10 / 100, width, height);
         ll.addView(textView1);
-        ll.draw(canvas);
+        // ll is never laid out, so it would clip everything; the text view draws at its own place
+        canvas.translate(textView1.getLeft(), textView1.getTop());
+        textView1.draw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
 

@@ -37,9 +37,10 @@ import androidx.appcompat.app.o0_2;
 import androidx.appcompat.widget.e0_2;
 import androidx.emoji2.text.r_2;
 
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 import app.helpers.ClickListener;
 import app.helpers.DialogActionListener;
+import app.helpers.DialogCancelListener;
 import app.helpers.DrawerCloseAnimator;
 import app.helpers.DrawerOpenAnimator;
 import app.helpers.LibraryHelper;
@@ -47,7 +48,6 @@ import app.helpers.LocationTracker;
 import app.helpers.MenuListAdapter;
 import app.helpers.MenuTouchListener;
 import app.helpers.OptionItem;
-import common.PermissionDialogListener;
 import app.helpers.PrayerCalculator;
 import app.helpers.QiblaClickListener;
 import app.helpers.ServiceResultReceiver;
@@ -56,9 +56,6 @@ import app.calendar.CalendarUtils;
 
 import iLog.SL.components.WrappingSlidingDrawer;
 import iLog.SL.service.SLDownloaderService;
-
-import sections.AppConfig;
-import sections.ThemeColors;
 
 import java.io.File;
 import java.text.ParseException;
@@ -83,13 +80,6 @@ public class SLMain extends SlBase {
 	public LocationManager locationManager;
     public String locationProvider;
 	
-	public final AppConfig[] sections = new AppConfig[] { AppConfig.FIRST,
-			AppConfig.SECOND, AppConfig.THIRD, AppConfig.FOURTH, AppConfig.FIFTH, AppConfig.SIXTH,
-			AppConfig.SEVENTH };
-
-	public final ThemeColors[] themeColors = new ThemeColors[] {
-			ThemeColors.FIRST, ThemeColors.SECOND, ThemeColors.THIRD, ThemeColors.FOURTH };
-	
 	public RelativeLayout topLayout;
 	public LinearLayout noLocationLayout;
 	public android.widget.SlidingDrawer secondDrawer = null;
@@ -107,7 +97,7 @@ public class SLMain extends SlBase {
 		alertDialog.setMessage(Html.fromHtml(msg));
 		alertDialog.setCancelable(true);
 
-		alertDialog.setPositiveButton("OK", new DialogActionListener(0));
+		alertDialog.setPositiveButton("OK", new DialogCancelListener(0));
 		alertDialog.create().show();
 	}
 
@@ -301,7 +291,7 @@ public class SLMain extends SlBase {
 		else
 			noLocationLayout.setVisibility(View.INVISIBLE);
 			
-		BackgroundTask bgt = new BackgroundTask(this, 0);
+		DriveDownloadTask bgt = new DriveDownloadTask(this, 0);
 		bgt.execute(new String[] { "" });
 	}
 	
@@ -322,7 +312,6 @@ public class SLMain extends SlBase {
 
 		Button handleText = (Button) this.findViewById(R.id.handle);
 
-		sections[4].getSection().theme = themeColors[2];
 		if (handleText != null)
 			handleText.setText("Getting Prayers ..");
 
@@ -337,10 +326,10 @@ public class SLMain extends SlBase {
 		// caller in checkLocation catches and logs it.
 		int mcalc = Integer.parseInt(prefs.getString("calculationMethods",
 				"0"));
-		pcal.calcMethod = mcalc;
+		pcal.method = mcalc;
 		int[] offsets = { 0, 0, 0, 0, 0, 0, 0 };
 		for (int x = 0; x < 7; x++)
-			pcal.adjustments[x] = offsets[x];
+			pcal.offsets[x] = offsets[x];
 		if (handleText != null)
 			handleText.setText("Getting Calendar ..");
 		Calendar mCal = Calendar.getInstance();
@@ -404,11 +393,10 @@ public class SLMain extends SlBase {
 		ArrayList<String> mltimes = PrayerCalculator.getPrayerTimes(mcalc, 1);
 
 		// Index 7 holds the next day's Fajr, so after the last prayer of today there is still a
-		// later time to find. ptimeswdate uses the date after the DATE increment, while the time
-		// comes from ptimes.get(0).
+		// later time to find. ptimeswdate uses the date after the DATE increment.
 		ptimes.add(mltimes.get(0));
 		ptimeswdate.add(mCal.get(Calendar.MONTH) + "/" + mCal.get(Calendar.DATE) + "/"
-				+ mCal.get(Calendar.YEAR) + "  " + ptimes.get(0));
+				+ mCal.get(Calendar.YEAR) + "  " + mltimes.get(0));
 
 		if (handleText != null)
 			handleText.setText("Getting PrayerTime Names ..");
@@ -592,7 +580,7 @@ public class SLMain extends SlBase {
 						.setMessage("This app collects location data to enable Qibla direction, and Azaan feature even when the app is closed or not in use.");
 				alertDialog.setCancelable(false);
 				alertDialog.setPositiveButton("Ok. I understand.",
-						new PermissionDialogListener(this, 0));
+						new DialogActionListener(this, 0));
 				alertDialog.show();	
 			}
 		} catch (Exception e) {
@@ -701,7 +689,7 @@ public class SLMain extends SlBase {
 							.setIcon(android.R.drawable.ic_menu_info_details)
 							.setView(promptsView)
 							.setNegativeButton("Close",
-									new DialogActionListener(1))
+									new DialogCancelListener(1))
 							.show();
 				
 					new o0_2(this).w();

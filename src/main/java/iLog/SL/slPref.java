@@ -18,7 +18,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.Task;
 
-import e0.ErrorListener;
+import app.callbacks.ErrorListener;
 
 import app.helpers.LibraryHelper;
 import app.helpers.SignInSuccessListener;
@@ -29,7 +29,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import s0.AdjustTextFormatter;
+import app.text.AdjustTextFormatter;
 
 /**
  * Bayaz Preferences Page
@@ -139,7 +139,7 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         // Mode 0 and the activity reference are set before the preference is added. The dialog
         // layout must provide whatever views SlLocationPref expects.
         defLocations.mode = 0;
-        defLocations.activity = this;
+        defLocations.prefs = this;
         defLocations.setDialogLayoutResource(R.layout.locationpref);
         defLocations.setTitle("Location settings");
         defLocations.setSummary("Set location detection to auto or manually search location or enter cordinaes manually.");
@@ -194,12 +194,12 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
 
 
         SlAzaanPref azaanPref = new SlAzaanPref(this, (AttributeSet) null);
-        azaanPref.soundIndex = 2;
-        azaanPref.activity = this;
+        azaanPref.selectedIndex = 2;
+        azaanPref.context = this;
         azaanPref.setDialogLayoutResource(R.layout.azaansoundpref);
         azaanPref.setTitle("Select Azaan Sound");
 
-        // The default of 2 here matches soundIndex above. The summary shows the stored index plus
+        // The default of 2 here matches selectedIndex above. The summary shows the stored index plus
         // one, so index 2 is shown as "Azaan 3".
         int azaansound = 2;
         try {

@@ -33,10 +33,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.RefreshReceiver;
-import androidx.appcompat.app.ImageRequest;
-import androidx.appcompat.app.DriveService;
+import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.w_2;
 import androidx.appcompat.widget.SearchKeyListener;
-import androidx.appcompat.widget.ItemClickListener;
+import androidx.appcompat.widget.e0_2;
 import androidx.appcompat.widget.ScrollListener;
 
 import com.google.android.gms.ads.AdRequest;
@@ -50,11 +50,11 @@ import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import listeners.ErrorListener;
+import app.callbacks.ErrorListener;
 
 import app.helpers.LibraryHelper;
 import app.helpers.DialogActionListener;
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 
 import app.handlers.BooksSuccessListener;
 import app.handlers.DriveFileListener;
@@ -64,9 +64,9 @@ import app.handlers.SeekBarListener;
 import app.handlers.ProgressUpdater;
 import app.handlers.BookListLoader;
 import app.handlers.BookListAdapter;
-import handlers.AudioPlayer;
+import app.handlers.AudioPlayer;
 import app.handlers.DriveRecoveryListener;
-import handlers.DriveCallable;
+import app.handlers.DriveFileListTask;
 import app.handlers.AutoGridView;
 
 import iLog.SL.R;
@@ -81,7 +81,7 @@ import java.util.concurrent.ExecutorService;
 
 import org.jsoup.Jsoup;
 
-import text.AdjustTextFormatter;
+import app.text.AdjustTextFormatter;
 
 /**
  * Screen that lists one category of library entries as a list or a grid, with an in-page audio
@@ -94,7 +94,7 @@ public class Books extends Activity {
     public LinearLayout playerLayout, bookHolder;
     public RelativeLayout searchHolder;
     public ArrayList items= null;
-    public String bookType = "book", bookLabel = "Books", subtitle = "...", slParams = "", path = "",listType="";
+    public String bookType = "book", bookLabel = "Books", subtitle = "...", slParams = "", path = "",listType="", author = "";
     public ProgressBar progressBar;    
     public TextView listTitle,loadingText,audioTitle;
     /**
@@ -109,7 +109,7 @@ public class Books extends Activity {
     public Handler handler;
     public Boolean playing = false;
     public String currentTitle = "";
-    public ImageRequest dbHelper;
+    public o0_2 dbHelper;
     public  final static int DEFAULT_VALUE=0;
     /**
      * Position of the current track in the list adapter. skipTrack wraps it at both ends, so it
@@ -122,7 +122,7 @@ public class Books extends Activity {
     public AutoGridView gridView = null;
     public int pageIndex = 0;
     public BookListAdapter helper;
-    public DriveService executor;
+    public w_2 executor;
     /**
      * Posted on the handler while a track plays. stopPlayback removes it, so every path that stops
      * audio must go through there or the updater keeps firing.
@@ -203,6 +203,7 @@ public class Books extends Activity {
         listMode = Integer.parseInt(extras.getString("lt")); 
         path = extras.getString("path");
         listType = extras.getString("ltype");
+        author = extras.getString("author");
         // Later code concatenates path as a string, so null is turned into an empty string here.
         if (path==null){
             path="";}
@@ -319,7 +320,7 @@ public class Books extends Activity {
         HashMap<String, String> m = new HashMap<>();
         
         // let's get a reference of the database
-        dbHelper = new ImageRequest(this);
+        dbHelper = new o0_2(this);
         new SimpleAdapter(this, items, R.layout.books_list, 
                                     new String[] {"name","author"},
                                     new int[] {R.id.label,R.id.author});
@@ -358,7 +359,7 @@ public class Books extends Activity {
         // Anything the loader does at once runs without them.
         loadBookList();
         AbsListView listOrGrid = listMode==0? listView:gridView;      
-        listOrGrid.setOnItemClickListener(new ItemClickListener(this, 4));
+        listOrGrid.setOnItemClickListener(new e0_2(this, 4));
 
         listOrGrid.setOnScrollListener(new ScrollListener(this, 1));
 
@@ -456,9 +457,9 @@ public class Books extends Activity {
     public final void onDestroy() {
         unregisterReceiver(refreshReceiver);
         super.onDestroy();
-        // Closed after super.onDestroy, using the database this activity's ImageRequest exposes.
+        // Closed after super.onDestroy, using the database this activity's o0_2 exposes.
         // The isOpen check avoids closing it twice.
-        SQLiteDatabase database = (SQLiteDatabase) dbHelper.database;
+        SQLiteDatabase database = (SQLiteDatabase) dbHelper.a;
         if(database.isOpen()){
             database.close();
         }
@@ -483,16 +484,17 @@ public class Books extends Activity {
             player.progressBar = progressBarAudio;
         }
         audioPlayer.progress = 0;
+        audioPlayer.state = 0;
         // The path is handed to a background task, so playback begins asynchronously. The progress
         // updater is first polled after 100 ms.
-        new BackgroundTask(audioPlayer, 6).execute(path);
+        new DriveDownloadTask(audioPlayer, 6).execute(new String[]{path});
         handler.postDelayed(progressRunnable, 100);
         playing = true;
         currentTitle = title;
         audioTitle.setText(Html.fromHtml("<b>"+currentTitle+"</b><font color='#FF0000'>. Loading ...</font>"));
         playerLayout.setVisibility(View.VISIBLE); 
         //fav button
-        String favFlag = dbHelper.getFavFlag(path);
+        String favFlag = dbHelper.l(path);
         favButton.setImageResource(R.drawable.afav1);
         if(favFlag.equals("1")){ favButton.setImageResource(R.drawable.afav2);}
     }
@@ -579,25 +581,27 @@ public class Books extends Activity {
   }
   
   /**
-   * When upload is true, it runs a Drive task that goes to the recovery listener. It then builds
-   * an HTML bundle of every bayaz entry and sends it to Drive if sync is set or the bundle is not
-   * empty. Both Drive calls are skipped while executor is null.
+   * When upload is true, it only lists Drive for the recovery listener, which calls back here once
+   * the restore offer is answered. Otherwise it builds an HTML bundle of every bayaz entry and sends
+   * it to Drive if sync is set or the bundle is not empty. Drive calls are skipped while executor is
+   * null.
    */
   public final void uploadToDrive(Boolean upload,Boolean sync){
       String fileName = getString(R.string.BayazBackupFileName);
       if(upload){
             int viewed = getSharedPreferences("VWBRCMSG", 0).getInt("VWBRCMSG_VIEWED", 0);
             if(executor != null){
-                DriveCallable task = new DriveCallable(executor);
-                Task t = Tasks.call((ExecutorService) executor.executor,task);
+                DriveFileListTask task = new DriveFileListTask(executor);
+                Task t = Tasks.call((ExecutorService) executor.b,task);
                 t.addOnSuccessListener(new DriveRecoveryListener(this,fileName,viewed))
                 .addOnFailureListener(new ErrorListener(4));        
+                return;
             }}
 
       Location currentLoc = LibraryHelper.lastLocation;
       String path = getFilesDir().getAbsolutePath()+"/slsources/mybayaz/";    
-      ImageRequest dbHelper = new ImageRequest(getApplicationContext());
-      ArrayList<HashMap<String, String>> dbList = dbHelper.queryBooks(0, "mybayaz", "", "");
+      o0_2 dbHelper = new o0_2(getApplicationContext());
+      ArrayList<HashMap<String, String>> dbList = dbHelper.g(0, "mybayaz", "", "");
       String acedemicsCont = "";
       for(int i=0; i<dbList.size();++i){          
           // Each entry's text is read from its "content" file under slsources/mybayaz/<path>.
@@ -649,8 +653,8 @@ public class Books extends Activity {
       
       if(sync==true || !acedemicsCont.isEmpty()){
         if(executor != null){
-                DriveCallable task = new DriveCallable(executor);
-                Task t = Tasks.call((ExecutorService) executor.executor,task);
+                DriveFileListTask task = new DriveFileListTask(executor);
+                Task t = Tasks.call((ExecutorService) executor.b,task);
                 t.addOnSuccessListener(new DriveFileListener(this,fileName,acedemicsCont,0))
                 .addOnFailureListener(new ErrorListener(5));        
             }}              

@@ -12,8 +12,8 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import handlers.ImageTask;
-import handlers.TouchGestureListener;
+import app.handlers.AnimationRunnable;
+import app.handlers.ViewGestureListener;
 
 /**
  * Zoomable bitmap view driven by a transform matrix; touchMode is 0 for idle, 1 for drag and 2 for
@@ -42,8 +42,8 @@ public class CustomImageView extends View
 	
 	public Handler handler = new Handler();
 	// Posted by fixBounds() to move the image back inside the view
-	public ImageTask recenterTask;
-	public ImageTask zoomTask;
+	public AnimationRunnable recenterTask;
+	public AnimationRunnable zoomTask;
 	
 	public float currentScale;
 	public float pendingScale;
@@ -55,6 +55,8 @@ public class CustomImageView extends View
 	public float maxScale = 2f;
 	
 	public float startDistance;
+	// Double-tap zoom step, and its focus in touchStartX/touchStartY
+	public float scaleFactor = 1f;
 
 	// Target translation used when the image is moved back into bounds
 	public float centerX;
@@ -79,12 +81,12 @@ public class CustomImageView extends View
 		super(context, attributeSet);
 		
 		float density = context.getResources().getDisplayMetrics().density;
-		this.recenterTask = new ImageTask(this, 0);
-		this.zoomTask = new ImageTask(this, 1);
+		this.recenterTask = new AnimationRunnable(this, 0);
+		this.zoomTask = new AnimationRunnable(this, 1);
 		
 		paint = new Paint();		
 		
-		gestureDetector = new GestureDetector(new TouchGestureListener(this, 0));		
+		gestureDetector = new GestureDetector(new ViewGestureListener(this, 0));		
 	}
 
 	public CustomImageView(Context context)

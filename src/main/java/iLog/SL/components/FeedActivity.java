@@ -22,7 +22,7 @@ public class FeedActivity extends Activity {
   	public WebView webView;
     public boolean loaded=false;
     public String url="",title=""; 
-    public TextView laoderText;
+    public TextView loaderText;
     @Override
     public final void onCreate(Bundle savedInstanceState)
     {
@@ -34,7 +34,7 @@ public class FeedActivity extends Activity {
         // Extras must be present, or getExtras() returns null and this line throws.
         url = extras.getString("url");
         title = extras.getString("title");
-		laoderText = (TextView) findViewById(R.id.txtldrF);
+		loaderText = (TextView) findViewById(R.id.txtldrF);
 	   	TextView feedTitle=(TextView) findViewById(R.id.Feedtitle);    
 	   	ViewGroup FeedTitleHolder = (ViewGroup) feedTitle.getParent() ;
 	   	feedTitle.setText(title);

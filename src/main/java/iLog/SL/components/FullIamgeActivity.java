@@ -23,14 +23,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.helpers.BackgroundTask;
+import androidx.core.content.FileProvider;
+
+import app.helpers.DriveDownloadTask;
 import app.helpers.LibraryHelper;
 
-import handlers.ImageTask;
-import handlers.TouchGestureListener;
+import app.handlers.AnimationRunnable;
+import app.handlers.ViewGestureListener;
 
 import iLog.SL.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
@@ -60,14 +63,14 @@ public class FullIamgeActivity extends Activity{
         // and gesture detector are wired here by hand; without them, onTouchEvent would
         // dereference a null detector.
         imageView=new CustomImageView(FullIamgeActivity.this);
-        imageView.recenterTask = new ImageTask(imageView, 0);
-        imageView.zoomTask = new ImageTask(imageView, 1);
+        imageView.recenterTask = new AnimationRunnable(imageView, 0);
+        imageView.zoomTask = new AnimationRunnable(imageView, 1);
         imageView.setFocusable(true);
         imageView.setFocusableInTouchMode(true);
        
         float density = getResources().getDisplayMetrics().density;
         imageView.paint = new Paint();
- 		TouchGestureListener gestureListener = new TouchGestureListener(imageView, 0);
+ 		ViewGestureListener gestureListener = new ViewGestureListener(imageView, 0);
  		imageView.gestureDetector = new GestureDetector(gestureListener);	
  		imageView.displayWidth = LibraryHelper.getDisplayWidth(getApplicationContext());
  		imageView.displayHeight = LibraryHelper.getDisplayHeight(getApplicationContext());
@@ -76,7 +79,7 @@ public class FullIamgeActivity extends Activity{
  	 
    	// The image is loaded off the main thread; bitmap stays null until the load completes, and the
    	// menu actions do nothing until then.
-   	new  BackgroundTask(FullIamgeActivity.this,3).execute(imagePath); 
+   	new  DriveDownloadTask(FullIamgeActivity.this,3).execute(imagePath); 
         
         Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
         fadeIn.setInterpolator(new DecelerateInterpolator());
@@ -124,15 +127,16 @@ public class FullIamgeActivity extends Activity{
 	  switch (itemID) {
 	  case R.id.share:
 		  // The share URI points at the copy in the app's files gallery folder, named after the
-		  // last path segment of imagePath, not at the path that was loaded.
+		  // last path segment of imagePath, handed out through the FileProvider.
 		  if(bitmap!=null) {
 	  			Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
 	  			String ImgName=imagePath.substring(imagePath.lastIndexOf("/")+1);
 				Location lal = LibraryHelper.lastLocation;
-	  			String stringImageUri="file://"+getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName;
-				Log.e("IMAGE",stringImageUri);
-				share.putExtra(Intent.EXTRA_STREAM,Uri.parse(stringImageUri));
+	  			File imageFile=new File(getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName);
+				Log.e("IMAGE",imageFile.getPath());
+				share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".fileprovider",imageFile));
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(share, "Share Image"));
 	  		}
 	  		break;

@@ -14,11 +14,16 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import app.helpers.BackgroundTask;
+import androidx.core.content.FileProvider;
+
+import app.helpers.DriveDownloadTask;
 import app.helpers.LibraryHelper;
+
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import iLog.SL.R;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
 
@@ -47,7 +52,7 @@ public class FullIamgeActivity2 extends Activity{
       fullImageView = (SubsamplingScaleImageView)findViewById(R.id.imgFullview);
 	// Mode 4 of the background loader fills this activity's image; bitmap must be set before share
 	// or wallpaper will act.
-	new  BackgroundTask(FullIamgeActivity2.this,4).execute(imagePath); 
+	new  DriveDownloadTask(FullIamgeActivity2.this,4).execute(imagePath); 
         
        ImageView  imageOpt=(ImageView) findViewById(R.id.imgopt);  
        registerForContextMenu(imageOpt); 
@@ -84,9 +89,10 @@ public class FullIamgeActivity2 extends Activity{
 				share.setType("image/jpeg");
 	  			String ImgName=imagePath.substring(imagePath.lastIndexOf("/")+1);
 				Location lal = LibraryHelper.lastLocation;
-	  			String stringImageUri="file://"+getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName;
-				Log.e("IMAGE",stringImageUri);
-				share.putExtra(Intent.EXTRA_STREAM,Uri.parse(stringImageUri));
+	  			File imageFile=new File(getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName);
+				Log.e("IMAGE",imageFile.getPath());
+				share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".fileprovider",imageFile));
+				share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				startActivity(Intent.createChooser(share, "Share Image"));
 	  		}
 	  		break;

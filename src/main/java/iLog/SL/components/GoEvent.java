@@ -26,13 +26,12 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.ProgressRunnable;
-import androidx.appcompat.app.OptionListBinder;
-import androidx.appcompat.app.ImageRequest;
+import androidx.appcompat.app.OptionsAdapter;
+import androidx.appcompat.app.o0_2;
 
 import app.helpers.AnimationClickHandler;
 import app.helpers.BackgroundLoader;
-import app.helpers.BackgroundTask;
+import app.helpers.DriveDownloadTask;
 import app.helpers.LibraryHelper;
 import app.helpers.OptionItem;
 
@@ -58,7 +57,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Entities;
 
-import util.HtmlUtils;
+import app.text.AdjustTextFormatter;
 
 public class GoEvent extends Activity
 {
@@ -82,7 +81,7 @@ public class GoEvent extends Activity
     public String link="";
     public boolean playing;
     public MediaPlayer mediaPlayer;
-    public ImageRequest dbHelper;
+    public o0_2 dbHelper;
     public WebView webView;
     public boolean streamAudio = true;
     public ArrayList optionItems;
@@ -126,7 +125,7 @@ public class GoEvent extends Activity
         // The output is one "blok" div holding the title span, a line break, and the parsed body.
         // For example, title "A" with body "<p>x</p>" gives the blokhdr span for "A", then "<br>",
         // then the document HTML.
-        htmlSource = HtmlUtils.concat("<div class='blok'>", title + htmlSource, "</div>");
+        htmlSource = AdjustTextFormatter.concat("<div class='blok'>", title + htmlSource, "</div>");
         return htmlSource;
     }
     
@@ -213,7 +212,7 @@ public final void openLink()
             // progress updates run on their own thread while the text downloads
             Thread th =
                 new Thread(
-                new ProgressRunnable(this, 8));
+                new androidx.activity.f(this, 8));
             th.start();
             in = new BufferedReader(new InputStreamReader(url.openStream()));
             StringBuffer htmlBuffer = new StringBuffer();
@@ -254,7 +253,7 @@ public final void openLink()
         super.onDestroy();
         // The database held by dbHelper is closed when the activity ends, but only if it is still
         // open, so it is never closed twice.
-        SQLiteDatabase db = (SQLiteDatabase) this.dbHelper.database;
+        SQLiteDatabase db = (SQLiteDatabase) this.dbHelper.a;
         if (db.isOpen()) {
             db.close();
         }
@@ -299,7 +298,7 @@ public final void openLink()
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         useCache = false;
         setContentView(R.layout.events);
-        dbHelper = new ImageRequest(this);
+        dbHelper = new o0_2(this);
         ((ScrollView)findViewById(R.id.mscroll)).setVisibility(View.GONE);
 		int wd = LibraryHelper.getDisplayWidth(this.getApplicationContext());
 
@@ -448,7 +447,7 @@ public final void openLink()
         optionItems = new ArrayList();
         // The favourite state is read once here. The option label does not change until the
         // activity is created again.
-        String status = this.dbHelper.getFavoriteStatus(path);
+        String status = this.dbHelper.l(path);
         optionItems.add(new OptionItem(R.drawable.fplus, "Increase letter size", "Increase the letter size from current", ""));
         optionItems.add(new OptionItem(R.drawable.fminus, "Decrease letter size", "Decrease the letter size from current", ""));
         optionItems.add(new OptionItem(R.drawable.nm, "Switch Night Mode", "Change reader mode for easy reading in night", ""));
@@ -467,7 +466,7 @@ public final void openLink()
         if (!bookType.toLowerCase().equals("mybayaz"))
             optionItems.add(new OptionItem(R.drawable.mavl, "Refresh", "Re-download the contents", ""));
         Context vContext = this.getApplicationContext();
-        OptionListBinder adapter = new OptionListBinder(vContext, 3);
+        OptionsAdapter adapter = new OptionsAdapter(vContext, 3);
         adapter.bind(lv, optionItems);
         Button cancelBtn = (Button)findViewById(R.id.btncancel);
         cancelBtn.setOnClickListener(new GoEventClickListener(this, 0));
@@ -488,6 +487,6 @@ public final void openLink()
         btnPlay.setOnClickListener(new GoEventClickListener(this, 3));
         // The content load starts only after all views and listeners are set up, because its
         // callbacks use these fields.
-        new BackgroundTask(this, 5).execute(new Context[] {this});
+        new DriveDownloadTask(this, 5).execute(new Context[] {this});
     }
 }

@@ -20,7 +20,7 @@ import app.handlers.LoadTask;
 
 import iLog.SL.R;
 
-import adapters.EntryList;
+import app.feed.EntryList;
 
 /**
  * Handles the News feed list.

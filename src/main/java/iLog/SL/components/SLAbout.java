@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import iLog.SL.R;
 
-import j2.b0_2;
+import app.helpers.LibraryHelper;
 
 public class SLAbout extends Activity {
 
@@ -30,7 +30,7 @@ public final void onCreate(Bundle savedInstanceState) {
 	// Swaps the "{VR}" placeholder in the about text for the installed version name, or "1.3" when
 	// the package info lookup throws.
 	strAboutApp = strAboutApp.replace("{VR}", versionName);
-    b0_2.v(this.getApplicationContext(), (ViewGroup)txt1.getParent(), true, false);
+    LibraryHelper.applyRobotoFont(this.getApplicationContext(), (ViewGroup)txt1.getParent(), true, false);
     txt1.setText(strAboutApp);
     // The -1 mask turns on every Linkify pattern, so web, email, phone and map text all become
     // links.

@@ -1,0 +1,6 @@
+package app.articles;
+
+public final class ArticleItem {
+	public int index;
+	public String title;
+}

@@ -1,0 +1,8 @@
+package app.feed;
+
+/**
+ * One entry of an Atom or RSS feed, as read by androidx.appcompat.widget.g_2.
+ */
+public final class FeedEntry {
+	public String path = "", title = "", author = "", content = "", link = "", date = "", imageUrl = "";
+}

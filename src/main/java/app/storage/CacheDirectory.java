@@ -1,0 +1,8 @@
+package app.storage;
+
+/**
+ * ImageLoader's disk cache folder (a File).
+ */
+public final class CacheDirectory {
+	public Object directory;
+}

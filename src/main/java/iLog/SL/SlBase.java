@@ -1,0 +1,6 @@
+package iLog.SL;
+
+import android.app.Activity;
+
+public class SlBase extends Activity {
+}

@@ -1,0 +1,25 @@
+// Stand-in for Play services Tasks: runs a Callable on an executor as a Task.
+package com.google.android.gms.tasks;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+public final class Tasks {
+	public static <TResult> Task<TResult> call(Executor executor, Callable<TResult> callable) {
+		Task<TResult> task = new Task<>();
+		executor.execute(() -> {
+			try {
+				task.complete(callable.call(), null);
+			} catch (Exception e) {
+				task.complete(null, e);
+			}
+		});
+		return task;
+	}
+
+	public static <TResult> Task<TResult> forResult(TResult result) {
+		Task<TResult> task = new Task<>();
+		task.complete(result, null);
+		return task;
+	}
+}
