@@ -23,7 +23,6 @@ import iLog.SL.components.BookReader;
 import iLog.SL.components.GoEvent;
 import iLog.SL.components.Tasbih;
 import iLog.SL.video.OpenYouTubePlayerActivity;
-import iLog.SL.video.Sample;
 
 /**
  * One click listener shared by several screens. mode picks the branch, and target and data must
@@ -202,7 +201,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
                 youtubeLink = ((TextView) data).getText().toString();
                 if (youtubeLink != null && !youtubeLink.trim().equals("")) {
                     Uri videoUri = Uri.parse("ytv://"  + youtubeLink);
-                    Sample context = (Sample) target ;
+                    Context context = (Context) target ;
                     Intent intent = new Intent(null, videoUri, context,
                             OpenYouTubePlayerActivity.class);
                     context.startActivity(intent);

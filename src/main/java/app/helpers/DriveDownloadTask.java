@@ -31,7 +31,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.DriveService;
 import androidx.appcompat.app.o0_2;
 import androidx.appcompat.app.OptionsAdapter;
 import androidx.appcompat.widget.EpubBook;
@@ -47,7 +46,6 @@ import app.handlers.CompletionListener;
 import app.handlers.DownloadProgressRunnable;
 import app.handlers.PlayerBufferingListener;
 import app.handlers.ReaderMenuItemClickListener;
-import app.jobs.ServiceEngine;
 import app.tasks.ActivityHolder;
 import app.text.AdjustTextFormatter;
 
@@ -535,58 +533,7 @@ public final class DriveDownloadTask extends AsyncTask {
                     return LibraryHelper.loadGalleryImage(zoomer.getApplicationContext(), zoomer.imagePath, baseName);
                 }
             default:
-                {
-                    // Drains queued job work items and hands each one to the service.
-                    Void[] voidArgs = (Void[]) params;
-                    // Each pass takes the next queued item under the engine lock. The task ends by
-                    // returning null once the job parameters are gone or the queue is empty.
-                    while (true) {
-                        JobIntentService service = (JobIntentService) this.target;
-                        service.engine.getClass();
-                        ServiceEngine engine = service.engine;
-                        Object lock;
-                        lock = engine.lock;
-                        DriveService work;
-                        found: {
-                            empty: {
-                                JobWorkItem item;
-                                synchronized (lock) {
-                                    JobParameters jobParams = engine.params;
-                                    if (jobParams == null) {
-                                        break empty;
-                                    }
-                                    item = jobParams.dequeueWork();
-                                }
-                                if (item != null) {
-                                    // The class loader is set so the item's intent extras can be
-                                    // unpacked with the app's classes.
-                                    item.getIntent().setExtrasClassLoader(engine.context.getClassLoader());
-                                    work = new DriveService(engine, item);
-                                    break found;
-                                }
-                            }
-                            work = null;
-                        }
-                        if (work == null) {
-                            return null;
-                        }
-                        JobIntentService service2 = (JobIntentService) this.target;
-                        ((JobWorkItem) work.payload).getIntent();
-                        // Processing happens here, between the dequeue and the completion below.
-                        service2.ensureProcessor();
-                        Object lock2;
-                        lock2 = ((ServiceEngine) work.owner).lock;
-                        // Completion runs under the same lock, and only while the job parameters
-                        // are still set. If the job was stopped in the meantime, the item is not
-                        // completed.
-                        synchronized (lock2) {
-                            JobParameters jobParams2 = ((ServiceEngine) work.owner).params;
-                            if (jobParams2 != null) {
-                                jobParams2.completeWork((JobWorkItem) work.payload);
-                            }
-                        }
-                    }
-                }
+                return null;
         }
     }
 

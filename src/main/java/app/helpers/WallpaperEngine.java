@@ -115,9 +115,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         // height, e.g. 108 px of 1080.
         textView1.layout((width - textView1.getWidth()) * 20 / 100, height * 10 / 100, width, height);
         ll.addView(textView1);
-        // ll is never laid out, so it would clip everything; the text view draws at its own place
-        canvas.translate(textView1.getLeft(), textView1.getTop());
-        textView1.draw(canvas);
+        ll.draw(canvas);
         holder.unlockCanvasAndPost(canvas);
     }
 
