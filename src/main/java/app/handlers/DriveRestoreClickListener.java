@@ -12,7 +12,7 @@ import iLog.SL.components.Books;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Restores the chosen Drive file when the dialog's OK button is pressed.
+ * OK restores the chosen Drive file; Cancel sends the local entries as the backup.
  */
 public final class DriveRestoreClickListener implements DialogInterface.OnClickListener {
     public final Books books;

@@ -55,9 +55,7 @@ public final class PrefActionListener implements Preference.OnPreferenceClickLis
                 calendar.add(Calendar.MINUTE , 1);
                 Bundle extras = new Bundle();
                 extras.putString("alarm_message", context.getString(R.string.HandlePrayerTime));
-                // AM_PM is appended as the raw Calendar field, so the label ends in 0 or 1, not
-                // "AM" or "PM".
-                extras.putString("alarm_currentPrayerName", "Azaan Test at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + calendar.get(Calendar.AM_PM));
+                extras.putString("alarm_currentPrayerName", "Azaan Test at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + (calendar.get(Calendar.AM_PM) == 0 ? "am" : "pm"));
                 intent.putExtras(extras);
 
                 Date date = calendar.getTime();

@@ -49,10 +49,10 @@ public final class r_2 {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
-		if (!prefs.getBoolean("slEnableAzaan", true) || !b(context)) {
-			manager.cancel(PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
+		// the pending alarm goes; a new one is set only for a prayer still on
+		manager.cancel(PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
+		if (!prefs.getBoolean("slEnableAzaan", true) || !b(context))
 			return;
-		}
 		ArrayList names = new PrayerCalculator().timeNames;
 		int method = Integer.parseInt(prefs.getString("calculationMethods", "0"));
 		SimpleDateFormat fmt = new SimpleDateFormat("hh:mm a", Locale.ENGLISH);
