@@ -1,7 +1,8 @@
 // Stand-in for the outside servers the app calls, run on 127.0.0.1 by tests and by hand: the content
 // server (library items, Blogger-style label feeds, covers and images, news RSS and pages, day
-// graphics, EPUB downloads) from stubs/server/data, and a small in-memory Google Drive v3 API for the
-// My Bayaz backup. Start by hand: java stubs/server/standin/ContentServer.java [port] (default 8765).
+// graphics, EPUB downloads, video pages) from stubs/server/data, and a small in-memory Google Drive
+// v3 API for the My Bayaz backup. Start by hand: java stubs/server/standin/ContentServer.java [port]
+// (default 8765).
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -67,14 +68,14 @@ public class ContentServer {
 		Thread.currentThread().join();
 	}
 
-	// <iurl>?cc=<path>&bk=<type>..., /<blog>/feeds/posts/default/-/<label>, .../uc?id=<book>, else a file under data/
+	// <iurl>?cc=<path>&bk=<type>..., /<blog>/feeds/posts/default/-/<label>, .../uc?id=<book>, /video?v=<id>, else a file under data/
 	void content(HttpExchange x) throws IOException {
 		String p = x.getRequestURI().getPath();
 		Map<String, String> q = query(x.getRequestURI().getRawQuery());
 		Matcher feed = FEED.matcher(p);
 		Path f = data.resolve(p.startsWith("/content") ? "content/" + q.get("bk") + "/" + q.get("cc") + ".html"
 				: feed.matches() ? "feeds/" + feed.group(1) + "/" + feed.group(2) + ".xml"
-				: p.endsWith("/uc") ? "epub/" + q.get("id") + ".epub" : p.substring(1)).normalize();
+				: p.endsWith("/uc") ? "epub/" + q.get("id") + ".epub" : p.equals("/video") ? "video/" + q.get("v") + ".html" : p.substring(1)).normalize();
 		if (!Files.isRegularFile(f) && p.matches(".*/daygraphic/[^/]+\\.\\w+"))
 			f = data.resolve("cover/daygraphic/default" + p.substring(p.lastIndexOf('.')));
 		String n = String.valueOf(f.getFileName());

@@ -86,7 +86,7 @@ public final class AnimationRunnable implements Runnable {
                         imageView.animating = false;
                         imageView.scaleFactor = 1.0F;
                         // Scales by the exact remaining ratio, so the matrix and currentScale both
-                        // end on targetScale before onScaleFinished runs.
+                        // end on pendingScale before fixBounds runs.
                         imageView.imageMatrix.postScale(imageView.pendingScale / imageView.currentScale, imageView.pendingScale / imageView.currentScale, imageView.touchStartX, imageView.touchStartY);
                         imageView.currentScale = imageView.pendingScale;
                         imageView.handler.removeCallbacks(imageView.zoomTask);

@@ -41,7 +41,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
                 ((GoEvent) loader.target).mediaPlayer.reset();
                 break;
 
-            case 1: // From BackgroundTask
+            case 1: // From DriveDownloadTask
                 final DriveDownloadTask task = (DriveDownloadTask) target;
                 ((MediaPlayer) ((AudioPlayer) task.target).mediaPlayer).stop();
                 ((MediaPlayer) ((AudioPlayer) task.target).mediaPlayer).reset();

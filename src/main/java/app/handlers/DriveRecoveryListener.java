@@ -35,7 +35,7 @@ public final class DriveRecoveryListener implements OnSuccessListener {
             // open a dialog and each write the flag again.
             if (file.getName().equals(this.fileName) && this.viewed == 0) {
                 offered = true;
-                // Listener for the dialog's "OK" button
+                // Listener for the dialog's buttons
                 final DriveRestoreClickListener onOkClickListener = new DriveRestoreClickListener(activity, file);
 
                 // Show the confirmation dialog

@@ -361,7 +361,7 @@ public final class DriveDownloadTask extends AsyncTask {
                     // trace.
                     exit: {
                         // Offline, and for any type other than Poetry, the content cached through
-                        // ImageRequest is tried first; a non-empty hit ends the work.
+                        // o0_2 is tried first; a non-empty hit ends the work.
                         if (!online && !event.bookType.equals("Poetry")) {
                             Context applicationContext = event.getApplicationContext();
                             String savedLabel = new o0_2(applicationContext).f(2, path);
@@ -393,7 +393,7 @@ public final class DriveDownloadTask extends AsyncTask {
                             Throwable e;
                             fetch: {
                                 try {
-                                    // Most types come from the placeholder endpoint, keyed by path
+                                    // Most types come from the content endpoint (baseUrl), keyed by path
                                     // and the URL-encoded type. The four blog-based types are read
                                     // from a blog feed.
                                     if (!event.bookType.equals("Poetry") && !event.bookType.equals("Event") && !event.bookType.equals("Reciter")

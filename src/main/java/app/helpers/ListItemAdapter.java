@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * ArrayAdapter for list rows; mode 0 shows OptionItem items with their icon, other
- * modes show ArticleItem bodies in italics, shortened to 250 characters.
+ * modes show ArticleItem titles in italics, shortened to 250 characters.
  */
 public final class ListItemAdapter extends ArrayAdapter {
 

@@ -68,7 +68,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         SLWPActivity me = activity;
         OptionItem dayInfo = CalendarUtils.getCurrentEventInfo(me.getApplicationContext());
         Context appContext = me.getApplicationContext();
-        String dayName = dayInfo.extra;
+        // the day's key as SLMain.loadDayImage names the image
+        OptionItem today = CalendarUtils.getTodayEvent(appContext);
+        String dayName = today != null ? today.extra : CalendarUtils.getUpcomingEvent(appContext).description;
         Location loc = LibraryHelper.lastLocation;
         // The day image file name is the day name with spaces removed, under
         // filesDir/slsources/graphics/daygraphic/.

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.widget.RemoteViews;
 
 import app.calendar.CalendarUtils;
@@ -19,7 +20,7 @@ public class MyWidgetProvider extends AppWidgetProvider {
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mywidget);
 		OptionItem event = CalendarUtils.getTodayEvent(context);
 		views.setTextViewText(R.id.txtWidgetDate, CalendarUtils.getDateEventInfo(context).title);
-		views.setTextViewText(R.id.txtWidgetEvent, event == null ? "" : event.title);
+		views.setTextViewText(R.id.txtWidgetEvent, event == null ? "" : Html.fromHtml(event.title));
 		views.setInt(R.id.widgetRoot, "setBackgroundResource", PreferenceManager.getDefaultSharedPreferences(context).getBoolean("icWdBg", true) ? R.drawable.m_background_3 : 0);
 		manager.updateAppWidget(ids, views);
 	}

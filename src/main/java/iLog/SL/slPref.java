@@ -169,10 +169,9 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         else {
             final StringBuilder hijriBuilder = new StringBuilder( "date adjusted to " );
             ++hijriMonthInt;
-            // Positive stored values read as "back" and negative ones as "ahead", the reverse of
-            // the prayer time summaries below. For example, "2" gives "date adjusted to 2 day(s) "
-            // followed by "back".
-            final String direction = hijriMonthInt > 0 ? "back" : "ahead";
+            // Positive stored values move the date ahead, as in the prayer time summaries below.
+            // For example, "2" gives "date adjusted to 2 day(s) " followed by "ahead".
+            final String direction = hijriMonthInt > 0 ? "ahead" : "back";
             // The minus sign is stripped so only the magnitude is shown and the direction word
             // carries the sign: "-1" becomes "1 day(s) ".
             hijriSummary = AdjustTextFormatter.appendAndBuild( hijriBuilder.append( ( hijriMonthInt + "" ).replaceAll( "-", "" ) ).append( " day(s) " ), direction, "" );

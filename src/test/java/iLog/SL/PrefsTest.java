@@ -10,8 +10,8 @@ import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.location.Address;
 import android.location.Geocoder;
@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
+import android.text.Html;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -30,13 +31,18 @@ import android.widget.TextView;
 import app.calendar.CalendarUtils;
 import app.helpers.LibraryHelper;
 import app.helpers.WallpaperEngine;
+import app.hijri.HijriDate;
+import iLog.SL.service.SLDownloaderService;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
+import java.net.BindException;
+import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -69,6 +75,14 @@ public class PrefsTest {
 			a.setLatitude(24.86);
 			a.setLongitude(67.01);
 			return Collections.singletonList(a);
+		}
+	}
+
+	@BeforeClass
+	public static void server() throws Exception {
+		try {
+			standin.ContentServer.start(8765);
+		} catch (BindException e) {
 		}
 	}
 
@@ -131,7 +145,24 @@ public class PrefsTest {
 	}
 
 	@Test
-	public void wallpaperFrameIsCoveredByTheDayImage() {
+	public void hijriAdjustmentSummarySaysWhichWayTheDateMoves() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putString("HijriDateAdj", "2").commit();
+		slPref act = Robolectric.setupActivity(slPref.class);
+		assertEquals("date adjusted to 2 day(s) ahead", act.findPreference("HijriDateAdj").getSummary().toString());
+		// "No adjustment" gives yesterday's date, so 2 days ahead gives tomorrow's
+		LocalDate d = LocalDate.now().plusDays(1);
+		assertTrue(CalendarUtils.getDateEventInfo(app).title.startsWith(new HijriDate(d.getYear(), d.getMonthValue(), d.getDayOfMonth()).getFormattedDate() + " "));
+	}
+
+	@Test
+	public void wallpaperFrameIsCoveredByTheDownloadedDayImage() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.buildService(SLDownloaderService.class).create().startCommand(0, 1);
+		for (int i = 0; i < 100 && shadowOf(app).getBroadcastIntents().isEmpty(); i++)
+			Thread.sleep(50);
+		String key = shadowOf(app).getBroadcastIntents().get(0).getStringExtra("key");
+		int bg = BitmapFactory.decodeFile(app.getFilesDir() + "/slsources/graphics/daygraphic/" + key).getPixel(0, 0);
 		WallpaperEngine e = (WallpaperEngine) Robolectric.setupService(SLWPActivity.class).onCreateEngine();
 		Bitmap frame = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(frame);
@@ -145,13 +176,13 @@ public class PrefsTest {
 			public void unlockCanvasAndPost(Canvas c) {}
 		});
 		e.onSurfaceChanged(e.getSurfaceHolder(), PixelFormat.RGBA_8888, 200, 300);
-		int bg = frame.getPixel(199, 299), text = 0;
+		int text = 0;
 		for (int y = 0; y < 300; y++)
 			for (int x = 0; x < 200; x++)
 				text += frame.getPixel(x, y) != bg ? 1 : 0;
 		// the day image fills the frame, the event text is on it
-		assertNotEquals(Color.BLACK, bg);
 		assertEquals(bg, frame.getPixel(0, 0));
+		assertEquals(bg, frame.getPixel(199, 299));
 		assertTrue(text > 0);
 	}
 
@@ -162,9 +193,12 @@ public class PrefsTest {
 		fix.setLatitude(51.5);
 		fix.setLongitude(-0.12);
 		LibraryHelper.lastLocation = fix;
+		for (int adj = 1; CalendarUtils.getTodayEvent(app) == null; adj++)
+			PreferenceManager.getDefaultSharedPreferences(app).edit().putString("HijriDateAdj", "" + adj).commit();
 		ShadowAppWidgetManager wm = shadowOf(AppWidgetManager.getInstance(app));
 		View date = wm.getViewFor(wm.createWidget(MyWidgetProvider.class, R.layout.mywidget));
 		assertEquals(CalendarUtils.getDateEventInfo(app).title, ((TextView) date.findViewById(R.id.txtWidgetDate)).getText().toString());
+		assertEquals(Html.fromHtml(CalendarUtils.getTodayEvent(app).title).toString(), ((TextView) date.findViewById(R.id.txtWidgetEvent)).getText().toString());
 		assertNotNull(date.getBackground());
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("icWdBg", false).commit();
 		View times = wm.getViewFor(wm.createWidget(MyNamazWidgetProvider.class, R.layout.mynamazwidget));

@@ -95,7 +95,7 @@ public class ToolsScreensTest {
 		tile.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 		QiblaCompass compass = opened(m);
 		assertEquals(1, shadowOf(sm).getListeners().size());
-		CompassSensorListener sensor = new CompassSensorListener(compass);
+		CompassSensorListener sensor = compass.sensorListener;
 		sensor.onSensorChanged(SensorManager.SENSOR_ORIENTATION, new float[] { 30, 0, 0 });
 		assertEquals(237.7, needleHeading(compass.compassView), 0.5);
 		compass.findViewById(R.id.txtroza4).performClick();

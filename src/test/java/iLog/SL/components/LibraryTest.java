@@ -93,6 +93,9 @@ public class LibraryTest {
 		waitFor(() -> rows(b) == 25);
 		assertEquals(40, b.pageIndex);
 		assertEquals("tag:blogger.com,1999:blog-1001.post-2001", row(books("Poetry", 3), 0, "path"));
+		Intent year = new Intent(RuntimeEnvironment.getApplication(), Books.class).putExtra("bt", "ReciterYear").putExtra("bl", "A").putExtra("st", "")
+				.putExtra("lt", "0").putExtra("slparams", "Reciter").putExtra("ltype", "Nauha").putExtra("author", "post-6001");
+		assertEquals("ra2023-1", row(books(year, 3), 0, "path"));
 		assertEquals("daily", row(books("DuaCats", 3), 0, "booktype"));
 	}
 

@@ -14,6 +14,7 @@ import android.location.LocationManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
@@ -108,6 +109,7 @@ public class PrefsAzaanTest {
 		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 		ServiceController<AzaanPlayBackService> sc = start(new Intent(app, AzaanPlayBackService.class));
 		assertNull(sc.get().helper.drawer);
+		assertEquals(2000, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		assertTrue(shadowOf(sc.get()).isStoppedBySelf());
 		sp.edit().putBoolean("slEnableAzaanVib", false).commit();
 		assertNotNull(start(new Intent(app, AzaanPlayBackService.class)).get().helper.drawer);
