@@ -34,7 +34,7 @@ public final class MemoryCache {
         }
     }
 
-    private long sizeOf(Bitmap value) {
+    public long sizeOf(Bitmap value) {
         // Row bytes times height, e.g. 400 bytes per row by 300 rows gives 120000 bytes.
         return value == null ? 0 : (long) (value.getRowBytes() * value.getHeight());
     }

@@ -29,7 +29,7 @@ public final class ImageLoadRunnable implements Runnable {
 		if (bitmap != null) {
 			MemoryCache cache = loader.memoryCache;
 			cache.entries.put(request.url, bitmap);
-			cache.size += bitmap.getRowBytes() * bitmap.getHeight();
+			cache.size += cache.sizeOf(bitmap);
 			cache.trim();
 		}
 		loader.handler.post(() -> {
