@@ -175,21 +175,11 @@ public final class LibraryHelper {
 		return bitmap;
 	}
 	/**
-	 * Pins a home screen shortcut that opens clz for library rl with icon resource l. The shortcut
-	 * id is "sl-pinned-shortcut" plus rl with its spaces removed, so pinning the same library
-	 * again reuses that id.
+	 * Pins a home screen shortcut that starts resultIntent, the menu row's own intent, for library
+	 * rl with icon resource l. The shortcut id is "sl-pinned-shortcut" plus rl with its spaces
+	 * removed, so pinning the same library again reuses that id.
 	 */
-	public static void pinShortcut(Context context,String rl, String t, int l, Class clz){
-		// These book types are passed on as list type "1"; every other type gets "0".
-		String type=(t.equals("Ahlulbayt")||t.equals("VideoCats")||t.equals("Nauha")||t.equals("Manqabat")||t.equals("Epub"))?"1":"0";
-		Intent resultIntent = new Intent(context, clz);
-		resultIntent.putExtra("bt",t);
-		resultIntent.putExtra("bl",rl);
-		resultIntent.putExtra("st","Library of "+rl);
-		resultIntent.putExtra("lt",type);
-		if(t.equals("Ahlulbayt")){
-			resultIntent.putExtra("slparams","&sbd=1");
-		}
+	public static void pinShortcut(Context context,String rl, Intent resultIntent, int l){
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		final ShortcutManager shortcutManager=(ShortcutManager) context.getSystemService(ShortcutManager.class);

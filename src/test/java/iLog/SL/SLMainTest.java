@@ -232,16 +232,21 @@ public class SLMainTest {
 		SLMain m = start(32, 44.33);
 		ListView menu = m.findViewById(R.id.mainMenuList);
 		String[] want = { "Books:Ahlulbayt:1&sbd=1", "Books:DuaCats:0", "Books:ziyarat:0", "Books:amaal:0", "Books:Epub:1",
-				"Books:fact:0", "Books:MyFavs:0", null, "Books:Poetry:0", "Books:Nauha:1", "Books:Manqabat:1", "Books:mybayaz:0",
+				"Books:fact:0", "Books:MyFavs:0", null, "Books:Poetry:0", "Books:Reciter:1Nauha", "Books:Reciter:1Manqabat", "Books:mybayaz:0",
 				null, "indexList", "QiblaCompass", "Tasbih", null, "GalleryList", "Books:AudioCats:0", "Books:VideoCats:1", null,
 				"Books:NewsCats:0", null, "joinus", "slPref", "moreapps", "SLAbout" };
 		for (int p = 0; p < want.length; p++) {
 			menu.performItemClick(null, p, p);
 			assertEquals("row " + p, want[p], opened(m));
 		}
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-		assertEquals("sl-pinned-shortcutAhlulbayt(as)",
-				app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().get(0).getId());
+		menu.performItemClick(null, 9, 9);
+		Intent nauhas = shadowOf(m).getNextStartedActivity();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);
+		android.content.pm.ShortcutInfo pinned = app.getSystemService(android.content.pm.ShortcutManager.class).getPinnedShortcuts().get(0);
+		assertEquals("sl-pinned-shortcutNauhas", pinned.getId());
+		assertEquals(nauhas.getComponent(), pinned.getIntent().getComponent());
+		for (String key : nauhas.getExtras().keySet())
+			assertEquals(key, nauhas.getStringExtra(key), pinned.getIntent().getStringExtra(key));
 	}
 
 	@Test

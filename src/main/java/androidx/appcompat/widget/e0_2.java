@@ -114,10 +114,13 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 		m.startActivity(new Intent(m, screen));
 	}
 
+	/** Nauhas and Manqabat list the reciters of the nauhe blog's feed of that name, with the row's icon as their cover. */
 	private static Intent booksIntent(Context c, OptionItem row, String type) {
-		return new Intent(c, Books.class).putExtra("bt", type).putExtra("bl", row.title).putExtra("st", row.description)
+		boolean reciters = type.matches("Nauha|Manqabat");
+		return new Intent(c, Books.class).putExtra("bt", reciters ? "Reciter" : type).putExtra("bl", row.title)
+				.putExtra("st", reciters ? c.getResources().getResourceEntryName(row.icon) : row.description)
 				.putExtra("lt", type.matches("Ahlulbayt|VideoCats|Nauha|Manqabat|Epub") ? "1" : "0")
-				.putExtra("slparams", type.equals("Ahlulbayt") ? "&sbd=1" : "");
+				.putExtra("slparams", type.equals("Ahlulbayt") ? "&sbd=1" : reciters ? type : "").putExtra("ltype", reciters ? type : null);
 	}
 
 	/** App Shortcuts: the chosen library is pinned to the home screen. */
@@ -131,7 +134,7 @@ public final class e0_2 implements AdapterView.OnItemClickListener {
 			}
 		new AlertDialog.Builder(m).setTitle("App Shortcuts").setItems(names.toArray(new String[0]), (d, w) -> {
 			OptionItem row = (OptionItem) parent.getItemAtPosition(rows.get(w));
-			LibraryHelper.pinShortcut(m, row.title, MENU_TYPES[rows.get(w)], row.icon, Books.class);
+			LibraryHelper.pinShortcut(m, row.title, booksIntent(m, row, MENU_TYPES[rows.get(w)]), row.icon);
 		}).show();
 	}
 }

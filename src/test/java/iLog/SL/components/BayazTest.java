@@ -1,6 +1,8 @@
 package iLog.SL.components;
 
 import static iLog.SL.components.LibraryTest.books;
+import static iLog.SL.components.LibraryTest.drawn;
+import static iLog.SL.components.LibraryTest.menu;
 import static iLog.SL.components.LibraryTest.read;
 import static iLog.SL.components.LibraryTest.row;
 import static iLog.SL.components.LibraryTest.rows;
@@ -17,8 +19,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.o0_2;
 
@@ -71,7 +76,7 @@ public class BayazTest {
 
 	@Test
 	public void writesEditsAndDeletesEntries() throws Exception {
-		Books b = books("mybayaz", 0);
+		Books b = books(menu(11), 0);
 		save(b, null, "First", 0, "one\ntwo");
 		save(b, null, "Second", 2, "three");
 		waitFor(() -> rows(b) == 2);
@@ -90,15 +95,25 @@ public class BayazTest {
 	}
 
 	@Test
-	public void addsAReciterItemToMyBayaz() throws Exception {
-		GoEvent e = read(new Intent(RuntimeEnvironment.getApplication(), GoEvent.class).putExtra("lbl", "Ya Abbas")
-				.putExtra("BookType", "ReciterYear").putExtra("path", "ra2023-3").putExtra("css", "content")
-				.putExtra("slparams", "ReciterYear").putExtra("ltype", "Nauha").putExtra("author", "post-6001"));
-		((ListView) e.findViewById(R.id.optList)).performItemClick(null, 3, 3);
-		Books b = books(shadowOf(e).getNextStartedActivity(), 1);
-		assertEquals("Ya Abbas", row(b, 0, "name"));
-		assertEquals("nauha", row(b, 0, "booktype"));
-		assertTrue(text(b, 0).contains("Ya Abbas, line 1 <br> Ya Abbas, line 2"));
+	public void addsAReciterItemFromNauhasAndManqabatToMyBayaz() throws Exception {
+		String[][] want = { { "Reciter B - 2024", "Ya Zainab", "nauha" }, { "Reciter A - 2024", "Shah-e-Najaf", "manqabat" } };
+		int[] covers = { R.drawable.mnauhe, R.drawable.mmanqabat };
+		for (int i = 0; i < 2; i++) {
+			Books reciters = books(menu(9 + i), 2);
+			View cell = drawn(reciters.gridView, 1);
+			assertEquals(want[i][0], ((TextView) cell.findViewById(R.id.label)).getText().toString());
+			assertEquals(covers[i], shadowOf(((ImageView) cell.findViewById(R.id.imgItemCover)).getDrawable()).getCreatedFromResId());
+			reciters.gridView.performItemClick(cell, 1, 1);
+			Books year = books(shadowOf(reciters).getNextStartedActivity(), 2);
+			year.gridView.performItemClick(drawn(year.gridView, 1), 1, 1);
+			GoEvent e = read(shadowOf(year).getNextStartedActivity());
+			assertTrue(LibraryTest.page(e).contains(want[i][1] + ", line 4"));
+			((ListView) e.findViewById(R.id.optList)).performItemClick(null, 3, 3);
+			Books b = books(shadowOf(e).getNextStartedActivity(), i + 1);
+			assertEquals(want[i][1], row(b, 0, "name"));
+			assertEquals(want[i][2], row(b, 0, "booktype"));
+			assertTrue(text(b, 0).contains(want[i][1] + ", line 1 <br> " + want[i][1] + ", line 2"));
+		}
 	}
 
 	@Test

@@ -73,13 +73,8 @@ public class BookReaderTest {
 
 	@Test
 	public void opensTheSampleBookFromItsLibraryRow() throws Exception {
-		Books books = Robolectric.buildActivity(Books.class, new Intent(RuntimeEnvironment.getApplication(), Books.class).putExtra("bt", "Epub")
-				.putExtra("bl", "Books").putExtra("st", "").putExtra("lt", "1").putExtra("slparams", "")).setup().get();
-		for (int i = 0; i < 100 && (books.gridView.getAdapter() == null || books.gridView.getAdapter().isEmpty()); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		books.gridView.performItemClick(null, 0, 0);
+		Books books = LibraryTest.books(LibraryTest.menu(4), 1);
+		books.gridView.performItemClick(LibraryTest.drawn(books.gridView, 0), 0, 0);
 		BookReader reader = open(shadowOf(books).getNextStartedActivity());
 		File files = reader.getFilesDir();
 		assertTrue(new File(files, "slsources/slbkm/The Sample Book").isFile());

@@ -69,11 +69,11 @@ public class GalleryTest {
 
 	@Test
 	public void albumListShowsTheFeedsAlbumsWithCoversAndOpensOne() throws Exception {
-		GalleryList list = Robolectric.buildActivity(GalleryList.class).setup().get();
+		GalleryList list = Robolectric.buildActivity(GalleryList.class, LibraryTest.menu(17)).setup().get();
 		await(() -> list.gridView.getAdapter() != null);
 		BookListAdapter2 albums = (BookListAdapter2) list.gridView.getAdapter();
 		assertEquals(2, albums.getCount());
-		View row = albums.getView(1, null, list.gridView);
+		View row = LibraryTest.drawn(list.gridView, 1);
 		assertEquals("Najaf", ((TextView) row.findViewById(R.id.label)).getText().toString());
 		await(() -> shows(row.findViewById(R.id.imgItemCover), 16));
 		assertTrue(albums.imageLoader.memoryCache.entries.containsKey(IMAGES + "najaf1.png"));
@@ -93,7 +93,7 @@ public class GalleryTest {
 		GalleryAdapter thumbs = (GalleryAdapter) album.gridView.getAdapter();
 		assertEquals(3, thumbs.getCount());
 		assertEquals(View.GONE, album.headerLayout.getVisibility());
-		ImageView thumb = (ImageView) thumbs.getView(2, null, album.gridView);
+		ImageView thumb = (ImageView) LibraryTest.drawn(album.gridView, 2);
 		await(() -> shows(thumb, 16));
 		assertTrue(new File(album.getFilesDir(), "slsources/books/imgs/najaf3").isFile());
 

@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import iLog.SL.R;
+import iLog.SL.SLMain;
 import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +58,19 @@ public class LibraryTest {
 		Books b = Robolectric.buildActivity(Books.class, intent).setup().get();
 		waitFor(() -> rows(b) == rows);
 		return b;
+	}
+
+	/** What the main menu's row starts when it is tapped. */
+	static Intent menu(int row) {
+		SLMain m = Robolectric.buildActivity(SLMain.class).setup().get();
+		((ListView) m.findViewById(R.id.mainMenuList)).performItemClick(null, row, row);
+		return shadowOf(m).getNextStartedActivity();
+	}
+
+	/** Row i as the screen draws it: the list was laid out with room for it. */
+	static View drawn(AbsListView list, int i) throws InterruptedException {
+		waitFor(() -> list.getChildCount() > i && list.getChildAt(i).getHeight() > 0);
+		return list.getChildAt(i);
 	}
 
 	static Books books(String type, int rows) throws InterruptedException {
@@ -88,15 +105,26 @@ public class LibraryTest {
 			r.put("booktype", "fact");
 			db.x("fact-" + i, r);
 		}
-		Books b = books("fact", 20);
+		Books b = books(menu(5), 20);
 		b.listView.setSelection(19);
 		waitFor(() -> rows(b) == 25);
 		assertEquals(40, b.pageIndex);
-		assertEquals("tag:blogger.com,1999:blog-1001.post-2001", row(books("Poetry", 3), 0, "path"));
-		Intent year = new Intent(RuntimeEnvironment.getApplication(), Books.class).putExtra("bt", "ReciterYear").putExtra("bl", "A").putExtra("st", "")
-				.putExtra("lt", "0").putExtra("slparams", "Reciter").putExtra("ltype", "Nauha").putExtra("author", "post-6001");
-		assertEquals("ra2023-1", row(books(year, 3), 0, "path"));
-		assertEquals("daily", row(books("DuaCats", 3), 0, "booktype"));
+		assertEquals("tag:blogger.com,1999:blog-1001.post-2001", row(books(menu(8), 3), 0, "path"));
+		Books duas = books(menu(1), 3);
+		assertEquals("daily", row(duas, 0, "booktype"));
+		duas.listView.performItemClick(drawn(duas.listView, 0), 0, 0);
+		Books daily = books(shadowOf(duas).getNextStartedActivity(), 2);
+		assertEquals("Dua after Fajr", ((TextView) drawn(daily.listView, 1).findViewById(R.id.label)).getText().toString());
+	}
+
+	@Test
+	public void ahlulbaytGridShowsCoversAndNames() throws Exception {
+		Books b = books(menu(0), 2);
+		View cell = drawn(b.gridView, 0);
+		TextView name = cell.findViewById(R.id.label);
+		assertEquals("Bibi Fatima (sa)", name.getText().toString());
+		assertTrue(name.getWidth() > 0 && name.getHeight() > 0);
+		assertEquals(R.drawable.msmic1, shadowOf(((ImageView) cell.findViewById(R.id.imgItemCover)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -132,31 +160,36 @@ public class LibraryTest {
 
 	@Test
 	public void marksAFavouriteAndListsIt() throws Exception {
-		Books b = books("fact", 2);
+		Books b = books(menu(5), 2);
 		b.listView.performItemClick(null, 0, 0);
 		GoEvent e = read(shadowOf(b).getNextStartedActivity());
 		ListView options = e.findViewById(R.id.optList);
 		options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
 		assertEquals("1", e.dbHelper.l("fact-ghadeer"));
-		assertEquals("fact-ghadeer", row(books("MyFavs", 1), 0, "path"));
+		assertEquals("fact-ghadeer", row(books(menu(6), 1), 0, "path"));
 	}
 
 	@Test
 	public void playsAnAudioRowAndAddsItToThePlaylist() throws Exception {
 		String url = "http://127.0.0.1:8765/audio/sample.wav?n=2";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
-		Books b = books("Audios", 2);
-		b.listView.performItemClick(null, 0, 0);
+		Books albums = books(menu(18), 1);
+		albums.listView.performItemClick(drawn(albums.listView, 0), 0, 0);
+		Books b = books(shadowOf(albums).getNextStartedActivity(), 2);
+		b.listView.performItemClick(drawn(b.listView, 0), 0, 0);
 		waitFor(() -> b.seekBar.getProgress() > 1000);
 		assertEquals("Sample Dua", b.currentTitle);
 		b.favButton.performClick();
-		assertEquals(url, row(books("MyPlayList", 1), 0, "path"));
+		b.findViewById(R.id.imageViewTopAdd).performClick();
+		assertEquals(url, row(books(shadowOf(b).getNextStartedActivity(), 1), 0, "path"));
 	}
 
 	@Test
 	public void handsAVideoRowToThePlayer() throws Exception {
-		Books b = books("Videos", 2);
-		b.gridView.performItemClick(null, 0, 0);
+		Books cats = books(menu(19), 1);
+		cats.gridView.performItemClick(drawn(cats.gridView, 0), 0, 0);
+		Books b = books(shadowOf(cats).getNextStartedActivity(), 2);
+		b.gridView.performItemClick(drawn(b.gridView, 0), 0, 0);
 		Intent play = shadowOf(b).getNextStartedActivity();
 		assertEquals("ytv://sampleVid01", play.getDataString());
 		assertEquals("iLog.SL.video.OpenYouTubePlayerActivity", play.getComponent().getClassName());

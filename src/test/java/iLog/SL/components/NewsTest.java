@@ -32,10 +32,8 @@ public class NewsTest {
 
 	@Test
 	public void newsCategoryRowOpensItsFeed() throws Exception {
-		Books books = Robolectric.buildActivity(Books.class, intent(Books.class).putExtra("bt", "NewsCats").putExtra("bl", "News")
-				.putExtra("st", "").putExtra("lt", "0").putExtra("slparams", "")).setup().get();
-		await(() -> books.listView.getAdapter() != null && books.listView.getAdapter().getCount() == 2);
-		books.listView.performItemClick(books.listView.getAdapter().getView(0, null, books.listView), 0, 0);
+		Books books = LibraryTest.books(LibraryTest.menu(21), 2);
+		books.listView.performItemClick(LibraryTest.drawn(books.listView, 0), 0, 0);
 		Intent next = shadowOf(books).getNextStartedActivity();
 		assertEquals(NewsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(NEWS + "world.xml", next.getStringExtra("bt"));
@@ -48,7 +46,7 @@ public class NewsTest {
 		assertEquals("Source: World News (sample)", news.feedTitle.getText().toString());
 		NewsFeedAdapter items = (NewsFeedAdapter) news.newsList.getAdapter();
 		assertEquals(2, items.getCount());
-		View row = items.getView(1, null, news.newsList);
+		View row = LibraryTest.drawn(news.newsList, 1);
 		assertEquals("Relief work reaches the coast", ((TextView) row.findViewById(R.id.title)).getText().toString());
 		assertEquals("Tue, 02 Jan 2024 09:30:00 +0000", ((TextView) row.findViewById(R.id.date)).getText().toString());
 		await(() -> shows((ImageView) row.findViewById(R.id.newscover), 16));
