@@ -76,8 +76,6 @@ public class ContentServer {
 		Path f = data.resolve(p.startsWith("/content") ? "content/" + q.get("bk") + "/" + q.get("cc") + ".html"
 				: feed.matches() ? "feeds/" + feed.group(1) + "/" + feed.group(2) + ".xml"
 				: p.endsWith("/uc") ? "epub/" + q.get("id") + ".epub" : p.equals("/video") ? "video/" + q.get("v") + ".html" : p.substring(1)).normalize();
-		if (!Files.isRegularFile(f) && p.matches(".*/daygraphic/[^/]+\\.\\w+"))
-			f = data.resolve("cover/daygraphic/default" + p.substring(p.lastIndexOf('.')));
 		String n = String.valueOf(f.getFileName());
 		if (!f.startsWith(data) || !Files.isRegularFile(f)) {
 			if (feed.matches())

@@ -158,6 +158,7 @@ public class PrefsTest {
 	@Test
 	public void wallpaperFrameIsCoveredByTheDownloadedDayImage() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		SLMainTest.dayFiles("Today's message from the content server.");
 		Robolectric.buildService(SLDownloaderService.class).create().startCommand(0, 1);
 		for (int i = 0; i < 100 && shadowOf(app).getBroadcastIntents().isEmpty(); i++)
 			Thread.sleep(50);

@@ -23,15 +23,23 @@ import android.widget.TextView;
 
 import app.calendar.CalendarUtils;
 import app.helpers.LibraryHelper;
+import app.helpers.OptionItem;
 import app.helpers.PrayerCalculator;
 import app.hijri.HijriDate;
 import iLog.SL.components.YaAliMadad;
 import iLog.SL.service.SLDownloaderService;
 
+import java.io.IOException;
 import java.net.BindException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -83,6 +91,23 @@ public class SLMainTest {
 		SLMain main = Robolectric.buildActivity(SLMain.class).setup().get();
 		await(() -> true);
 		return main;
+	}
+
+	// Writes today's message and image, named as SLDownloaderService asks for them, into the data folder the content
+	// stand-in serves for this run (standin.data), as the content server's editors would; null removes them
+	static void dayFiles(String message) throws IOException {
+		Application app = RuntimeEnvironment.getApplication();
+		Path dir = Paths.get(System.getProperty("standin.data"), "cover/daygraphic");
+		OptionItem event = CalendarUtils.getTodayEvent(app);
+		Path text = dir.resolve(new SimpleDateFormat("MMddyyyy", Locale.ENGLISH).format(new Date()) + ".txt");
+		Path image = dir.resolve((event != null ? event.extra : CalendarUtils.getUpcomingEvent(app).description).replace(" ", "") + ".png");
+		if (message == null) {
+			Files.deleteIfExists(text);
+			Files.deleteIfExists(image);
+		} else {
+			Files.writeString(text, message);
+			Files.copy(Paths.get("stubs/server/data/cover/daygraphic/13rajab.png"), image, StandardCopyOption.REPLACE_EXISTING);
+		}
 	}
 
 	static void await(BooleanSupplier done) throws Exception {
@@ -167,6 +192,7 @@ public class SLMainTest {
 	public void todaysEventAndDownloadedDayMessageBecomeCards() throws Exception {
 		for (int adj = 1; CalendarUtils.getTodayEvent(app) == null; adj++)
 			prefs.edit().putString("HijriDateAdj", "" + adj).commit();
+		dayFiles("Today's message from the content server.");
 		SLMain m = start(32, 44.33);
 		ViewGroup cards = m.findViewById(R.id.msgHolder);
 		View event = cards.findViewWithTag("tgTodayEvent");
@@ -178,6 +204,17 @@ public class SLMainTest {
 		Robolectric.buildService(SLDownloaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
 		await(() -> cards.findViewWithTag("tgTodayMessage") != null);
 		assertNotSame(before, ((ImageView) m.findViewById(R.id.bgimageBack)).getDrawable());
+	}
+
+	@Test
+	public void dayWithoutMessageOrImageShowsNoMessageCard() throws Exception {
+		dayFiles(null);
+		SLMain m = start(32, 44.33);
+		Object before = ((ImageView) m.findViewById(R.id.bgimageBack)).getDrawable();
+		Robolectric.buildService(SLDownloaderService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		await(() -> shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "DOWNLOADER_RESULT".equals(i.getAction())));
+		assertNull(((ViewGroup) m.findViewById(R.id.msgHolder)).findViewWithTag("tgTodayMessage"));
+		assertSame(before, ((ImageView) m.findViewById(R.id.bgimageBack)).getDrawable());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package iLog.SL;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class StartScreenshotTest {
+	static final String MESSAGE = "Today's message from the content server's editors.";
 
 	@Test
 	public void launcherOpensMainScreen() throws Exception {
@@ -44,6 +44,7 @@ public class StartScreenshotTest {
 		Application app = RuntimeEnvironment.getApplication();
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Baghdad"));
+		SLMainTest.dayFiles(MESSAGE);
 		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_NETWORK_STATE",
 				"android.permission.ACCESS_COARSE_LOCATION");
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putLong("latt", Double.doubleToLongBits(32.0))
@@ -58,7 +59,7 @@ public class StartScreenshotTest {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
-		assertNotNull(cards.findViewWithTag("tgTodayMessage"));
+		assertTrue(((TextView) cards.findViewWithTag("tgTodayMessage").findViewById(R.id.textView1)).getText().toString().contains(MESSAGE));
 		((SlidingDrawer) main.findViewById(R.id.slidingDrawer1)).open();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		View root = main.getWindow().getDecorView();
