@@ -36,7 +36,6 @@ import iLog.SL.service.SLDownloaderService;
 
 import com.android.internal.view.BaseSurfaceHolder;
 
-import java.net.BindException;
 import java.time.LocalDate;
 import java.util.Collections;
 import java.util.List;
@@ -80,10 +79,7 @@ public class PrefsTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		try {
-			standin.ContentServer.start(8765);
-		} catch (BindException e) {
-		}
+		iLog.SL.components.LibraryTest.server();
 	}
 
 	private static Dialog open(DialogPreference p) {

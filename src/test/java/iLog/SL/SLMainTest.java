@@ -30,7 +30,6 @@ import iLog.SL.components.YaAliMadad;
 import iLog.SL.service.SLDownloaderService;
 
 import java.io.IOException;
-import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -67,10 +66,7 @@ public class SLMainTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		try {
-			standin.ContentServer.start(8765);
-		} catch (BindException e) {
-		}
+		iLog.SL.components.LibraryTest.server();
 	}
 
 	@Before

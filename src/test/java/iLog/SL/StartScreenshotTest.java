@@ -15,7 +15,6 @@ import android.widget.TextView;
 import iLog.SL.service.SLDownloaderService;
 
 import java.io.FileOutputStream;
-import java.net.BindException;
 import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
@@ -37,10 +36,7 @@ public class StartScreenshotTest {
 
 	@Test
 	public void launcherOpensMainScreen() throws Exception {
-		try {
-			standin.ContentServer.start(8765);
-		} catch (BindException e) {
-		}
+		iLog.SL.components.LibraryTest.server();
 		Application app = RuntimeEnvironment.getApplication();
 		TimeZone zone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Baghdad"));

@@ -47,7 +47,7 @@ import iLog.SL.SLMain;
 @RunWith(RobolectricTestRunner.class)
 public class BayazTest {
 	@BeforeClass
-	public static void server() {
+	public static void server() throws Exception {
 		LibraryTest.server();
 	}
 

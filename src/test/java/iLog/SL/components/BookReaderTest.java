@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.BeforeClass;
@@ -28,16 +27,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import iLog.SL.R;
-import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookReaderTest {
 	@BeforeClass
-	public static void server() {
-		try {
-			ContentServer.start(8765);
-		} catch (IOException alreadyRunning) {
-		}
+	public static void server() throws Exception {
+		LibraryTest.server();
 	}
 
 	static void idle() {

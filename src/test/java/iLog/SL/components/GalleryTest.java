@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 import app.handlers.BookListAdapter2;
 import app.handlers.GalleryAdapter;
 import iLog.SL.R;
-import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {
@@ -43,11 +41,8 @@ public class GalleryTest {
 	static final String NAJAF = "tag:blogger.com,1999:blog-1001.post-5002";
 
 	@BeforeClass
-	public static void server() {
-		try {
-			ContentServer.start(8765);
-		} catch (IOException alreadyRunning) {
-		}
+	public static void server() throws Exception {
+		LibraryTest.server();
 	}
 
 	static void await(BooleanSupplier done) throws InterruptedException {

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.o0_2;
 
 import java.io.File;
-import java.io.IOException;
+import java.net.BindException;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
@@ -38,11 +38,12 @@ import standin.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
+	/** Starts the content stand-in once for the test JVM; every test class that needs it calls this. */
 	@BeforeClass
-	public static void server() {
+	public static void server() throws Exception {
 		try {
 			ContentServer.start(8765);
-		} catch (IOException alreadyRunning) {
+		} catch (BindException alreadyRunning) {
 		}
 	}
 

@@ -26,7 +26,7 @@ public class NewsTest {
 	static final String NEWS = "http://127.0.0.1:8765/news/";
 
 	@BeforeClass
-	public static void server() {
+	public static void server() throws Exception {
 		GalleryTest.server();
 	}
 
