@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Location dialog: auto detection on or off, a place search whose pick fills the coordinates, and
- * the latitude and longitude fields saved on OK.
+ * the latitude and longitude fields, with the picked place's name, saved on OK only when both parse.
  */
 public class SlLocationPref extends DialogPreference implements TextWatcher, AdapterView.OnItemClickListener {
 	public int mode;
@@ -33,6 +33,7 @@ public class SlLocationPref extends DialogPreference implements TextWatcher, Ada
 	public ListView suggestionList;
 	public SharedPreferences.Editor prefsEditor;
 	public EditText latitude, longitude;
+	public String city;
 
 	public SlLocationPref(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -46,6 +47,7 @@ public class SlLocationPref extends DialogPreference implements TextWatcher, Ada
 	protected void onBindDialogView(View view) {
 		super.onBindDialogView(view);
 		prefsEditor = getSharedPreferences().edit();
+		city = null;
 		CheckBox auto = (CheckBox) view.findViewById(R.id.chkAutoLocation);
 		auto.setChecked(getSharedPreferences().getBoolean("slAutoLocation", true));
 		auto.setOnCheckedChangeListener(new LocationToggleListener(this));
@@ -80,7 +82,7 @@ public class SlLocationPref extends DialogPreference implements TextWatcher, Ada
 		Coordinates picked = coordinates.get(position);
 		latitude.setText(String.valueOf(picked.latitude));
 		longitude.setText(String.valueOf(picked.longitude));
-		prefsEditor.putString("CurrentCity", parent.getItemAtPosition(position).toString());
+		city = parent.getItemAtPosition(position).toString();
 	}
 
 	@Override
@@ -88,8 +90,11 @@ public class SlLocationPref extends DialogPreference implements TextWatcher, Ada
 		if (!positiveResult)
 			return;
 		try {
-			prefsEditor.putLong("latt", Double.doubleToLongBits(Double.parseDouble(latitude.getText().toString())));
-			prefsEditor.putLong("longt", Double.doubleToLongBits(Double.parseDouble(longitude.getText().toString())));
+			long latt = Double.doubleToLongBits(Double.parseDouble(latitude.getText().toString()));
+			long longt = Double.doubleToLongBits(Double.parseDouble(longitude.getText().toString()));
+			prefsEditor.putLong("latt", latt).putLong("longt", longt);
+			if (city != null)
+				prefsEditor.putString("CurrentCity", city);
 		} catch (NumberFormatException ignored) {
 		}
 		prefsEditor.commit();

@@ -120,6 +120,18 @@ public class PrefsTest {
 		Location l = LibraryHelper.loadSavedLocation(act);
 		assertEquals(51.5, l.getLatitude(), 1e-9);
 		assertEquals(-0.12, l.getLongitude(), 1e-9);
+
+		// a longitude typo keeps the saved place, city included
+		d = open(p);
+		((EditText) d.findViewById(R.id.txtSearchLocation)).setText("Hyderabad");
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) d.findViewById(R.id.lstLocations)).performItemClick(null, 0, 0);
+		((EditText) d.findViewById(R.id.txtLongitude)).setText("67.OO11");
+		ok(d);
+		l = LibraryHelper.loadSavedLocation(act);
+		assertEquals(51.5, l.getLatitude(), 1e-9);
+		assertEquals(-0.12, l.getLongitude(), 1e-9);
+		assertEquals("Karachi, Sindh", sp.getString("CurrentCity", ""));
 	}
 
 	@Test

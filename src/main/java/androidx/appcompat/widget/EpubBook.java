@@ -14,7 +14,7 @@ import org.jsoup.parser.Parser;
 
 /**
  * An EPUB zip: load() fills spineItems and spine with the pages in reading order, titled from the
- * NCX contents where it names them.
+ * NCX contents where it names them, or without an NCX from the EPUB 3 nav document's links.
  */
 public final class EpubBook {
 	public Object zipFile;
@@ -33,6 +33,10 @@ public final class EpubBook {
 		if (ncx != null)
 			for (Element point : xml(zip, ncx).select("navPoint"))
 				titles.putIfAbsent(near(ncx, point.selectFirst("content").attr("src").replaceAll("#.*", "")), point.selectFirst("navLabel").text());
+		String nav = ncx != null ? null : manifest.get(pack.select("manifest > item[properties*=nav]").attr("id"));
+		if (nav != null)
+			for (Element link : xml(zip, nav).select("nav a[href]"))
+				titles.putIfAbsent(near(nav, link.attr("href").replaceAll("#.*", "")), link.text());
 		for (Element ref : pack.select("spine > itemref")) {
 			SpineItem item = new SpineItem();
 			item.path = item.href = manifest.get(ref.attr("idref"));

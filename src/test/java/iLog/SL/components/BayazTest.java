@@ -10,6 +10,7 @@ import static iLog.SL.components.LibraryTest.waitFor;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -105,7 +107,9 @@ public class BayazTest {
 			assertEquals(covers[i], shadowOf(((ImageView) cell.findViewById(R.id.imgItemCover)).getDrawable()).getCreatedFromResId());
 			reciters.gridView.performItemClick(cell, 1, 1);
 			Books year = books(shadowOf(reciters).getNextStartedActivity(), 2);
-			year.gridView.performItemClick(drawn(year.gridView, 1), 1, 1);
+			View item = drawn(year.gridView, 1);
+			assertNotNull(((BitmapDrawable) ((ImageView) item.findViewById(R.id.imgItemCover)).getDrawable()).getBitmap());
+			year.gridView.performItemClick(item, 1, 1);
 			GoEvent e = read(shadowOf(year).getNextStartedActivity());
 			assertTrue(LibraryTest.page(e).contains(want[i][1] + ", line 4"));
 			((ListView) e.findViewById(R.id.optList)).performItemClick(null, 3, 3);

@@ -109,6 +109,12 @@ public class BookReaderTest {
 		idle();
 		assertFalse(reader.menuVisible);
 		assertEquals("Chapter 3: Arrival  3/3", reader.pageLabel.getText().toString());
+		// an EPUB 3 without an NCX: titles from its nav document
+		reader = open("sample3", "The River Book.epub");
+		reader.findViewById(R.id.imgmenu).performClick();
+		((ListView) reader.findViewById(R.id.blokList)).performItemClick(null, 1, 1);
+		idle();
+		assertEquals("The Hills  2/3", reader.pageLabel.getText().toString());
 	}
 
 	@Test
