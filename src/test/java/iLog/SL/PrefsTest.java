@@ -92,6 +92,13 @@ public class PrefsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	// searches the location dialog for a place and picks the first suggestion
+	private static void pick(Dialog d, String place) {
+		((EditText) d.findViewById(R.id.txtSearchLocation)).setText(place);
+		shadowOf(Looper.getMainLooper()).idle();
+		((ListView) d.findViewById(R.id.lstLocations)).performItemClick(null, 0, 0);
+	}
+
 	@Test
 	@Config(shadows = PlacesShadow.class)
 	public void locationBySearchThenByCoordinates() {
@@ -102,10 +109,7 @@ public class PrefsTest {
 		CheckBox auto = d.findViewById(R.id.chkAutoLocation);
 		assertTrue(auto.isChecked());
 		auto.setChecked(false);
-		((EditText) d.findViewById(R.id.txtSearchLocation)).setText("Karachi");
-		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = d.findViewById(R.id.lstLocations);
-		list.performItemClick(null, 0, 0);
+		pick(d, "Karachi");
 		ok(d);
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(act);
 		// unchecking "Auto detect location" turns auto location off (not the inverse)
@@ -123,9 +127,7 @@ public class PrefsTest {
 
 		// a longitude typo keeps the saved place, city included
 		d = open(p);
-		((EditText) d.findViewById(R.id.txtSearchLocation)).setText("Hyderabad");
-		shadowOf(Looper.getMainLooper()).idle();
-		((ListView) d.findViewById(R.id.lstLocations)).performItemClick(null, 0, 0);
+		pick(d, "Hyderabad");
 		((EditText) d.findViewById(R.id.txtLongitude)).setText("67.OO11");
 		ok(d);
 		l = LibraryHelper.loadSavedLocation(act);
