@@ -214,10 +214,14 @@ public abstract class CalendarUtils {
                 }
                 tInt++;
             }
-            // The reader is closed only when every line loads; a failure partway leaves it open.
             reader.close();
         } catch (Exception e) {
             Log.e("GLERR", "" + e);
+            // A failure partway closes the reader here.
+            try {
+                reader.close();
+            } catch (Exception closeError) {
+            }
         }
 
         return calendarCsv;

@@ -61,6 +61,8 @@ public final class DashboardAdapter extends ArrayAdapter {
             // Flag icons get extra left and top padding to line up with other icons.
             if ((imgres == R.drawable.blackflag) || (imgres == R.drawable.greenflag)) {
                 imgList.setPadding(5, 10, 0, 0);
+            } else {
+                imgList.setPadding(0, 0, 0, 0);
             }
         }
 

@@ -179,6 +179,10 @@ public final class AnimationClickHandler implements View.OnClickListener {
             if (azp.player != null && azp.player.isPlaying()) {
                 azp.player.stop();
             } else {
+                // The previous clip's player is released before a new one replaces it.
+                if (azp.player != null) {
+                    azp.player.release();
+                }
                 azp.player = MediaPlayer.create(azp.context, rR);
 
                 if (azp.player != null) {

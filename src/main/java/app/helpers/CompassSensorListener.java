@@ -31,7 +31,7 @@ public final class CompassSensorListener implements SensorListener {
                 view.needleBitmap.getHeight());
         // Works on the Matrix created just above, so rotation and translation don't accumulate
         // across events. The pivot is the bitmap's bottom centre.
-        view.needleMatrix.postTranslate(view.centerX - view.needleBitmap.getWidth() + 5.0F,
+        view.needleMatrix.postTranslate(view.centerX - view.needleBitmap.getWidth() * 0.5F,
                 view.centerY - view.needleBitmap.getHeight() + 5.0F);
         view.invalidate();
     }

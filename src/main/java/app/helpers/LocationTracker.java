@@ -46,18 +46,21 @@ public final class LocationTracker implements LocationListener
             // result would make the calls that follow fail.
             activeProvider = locationManager.getBestProvider(criteria, false);
             Location location = locationManager.getLastKnownLocation(activeProvider);
-            if (location == null)
-            {
-                // Minimum interval of 1000 ms and minimum distance of 1 m. Updates are only
-                // requested when there is no last known fix.
-                locationManager.requestLocationUpdates(activeProvider, 1000, 1, this);
-            }
+            Location lastKnown = location;
             requesting = true;
             // fall back to the stored location until a fresh fix arrives
             if (location == null)
                 location = LibraryHelper.loadSavedLocation(context);
             if (location != null)
                 onLocationChanged(location);
+            if (lastKnown == null)
+            {
+                // Minimum interval of 1000 ms and minimum distance of 1 m. Updates are only
+                // requested when there is no last known fix, and after the stored fix is handed
+                // on, since onLocationChanged removes them.
+                locationManager.requestLocationUpdates(activeProvider, 1000, 1, this);
+                requesting = true;
+            }
         }
     }
     @Override

@@ -57,7 +57,12 @@ public final class MenuListAdapter
     OptionItem localItem = (OptionItem)items.get(paramInt);
     if (localItem != null)
     {
+      // A recycled row may have been collapsed below as a separator or a hidden row.
+      localObject1.setVisibility(0);
+      localObject1.setBackgroundColor(0);
+      localObject1.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
       ImageView localImage = (ImageView)localObject1.findViewById(R.id.imageView1);
+      localImage.setVisibility(0);
       int icon = localItem.icon;
       localImage.setImageResource(icon);
       String localTitle = localItem.title;
@@ -68,11 +73,13 @@ public final class MenuListAdapter
         localImage.setImageBitmap(LibraryHelper.decodeSampledBitmap(40, 40, localTitle));
       }
       TextView localTextView = (TextView)localObject1.findViewById(R.id.textView1);
+      localTextView.setVisibility(0);
       // Titles and subtitles are parsed as HTML.
       localTextView.setText(Html.fromHtml(localTitle));
       TextView localSubtitle = (TextView)localObject1.findViewById(R.id.textViewm2);
       if (localSubtitle != null)
       {
+        localSubtitle.setVisibility(0);
         localSubtitle.setText(Html.fromHtml(localItem.description));
       }
       // The dot icon marks a thin separator row

@@ -466,8 +466,9 @@ public final class PrayerCalculator
 		{
 		}
 
-		DateFormat formatter = new SimpleDateFormat( "MM/dd/yyyy hh:mm a", Locale.getDefault() );
-		DateFormat formatter2 = new SimpleDateFormat( "hh:mm a" ,Locale.getDefault());
+		// English, as the "am"/"pm" that formatTime appends
+		DateFormat formatter = new SimpleDateFormat( "MM/dd/yyyy hh:mm a", Locale.ENGLISH );
+		DateFormat formatter2 = new SimpleDateFormat( "hh:mm a" ,Locale.ENGLISH);
 		Calendar cal1 = Calendar.getInstance();
 
 		Date dt = new Date();

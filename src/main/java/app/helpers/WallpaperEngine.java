@@ -11,6 +11,7 @@ import android.location.Location;
 import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -109,7 +110,7 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         textView1.setTextColor(Color.WHITE);
         textView1.setPadding(20, 20, 20, 20);
         float textSize = textView1.getTextSize();
-        textView1.setTextSize(4.0f + textSize);
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, 4.0f + textSize);
         String html = "<table><tr><td bgcolor='white'>" + eventName;
         html += "</td></tr></table>";
         textView1.setText(Html.fromHtml(html));

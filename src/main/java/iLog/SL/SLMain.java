@@ -597,6 +597,12 @@ public class SLMain extends SlBase {
 			recycleViews(this.findViewById(R.id.topLayout));
 		} catch (Exception e) {
 		}
+		// The service receiver stays registered from onResume until finish or, when the system
+		// destroys the screen, until here.
+		try {
+			unregisterReceiver(serviceReceiver);
+		} catch (Exception e) {
+		}
 		// Requests a collection after the view tree is emptied. The system may ignore the request.
 		System.gc();
 	}
@@ -605,7 +611,7 @@ public class SLMain extends SlBase {
 	public final void onPause() {
 		super.onPause();
 		// Paired with the registration in onResume. The service receiver is left registered until
-		// finish.
+		// finish or onDestroy.
 		unregisterReceiver(downloaderReceiver);
 	}
 	@Override

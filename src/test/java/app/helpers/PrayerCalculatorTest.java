@@ -30,12 +30,21 @@ public class PrayerCalculatorTest {
 		Method compute = PrayerCalculator.class.getDeclaredMethod("computePrayerTimes",
 				int.class, int.class, int.class, double.class, double.class, double.class);
 		compute.setAccessible(true);
-		ArrayList times = (ArrayList) compute.invoke(calculator, 2024, 6, 21, 21.4225, 39.8262, 3.0);
-		// NOAA's solar equations, worked separately: Fajr 4:14 (+10), sunrise 5:39, Dhuhr 12:22,
-		// Asr 3:42 pm, sunset and Maghrib 7:05 pm, Isha 8:26 pm.
-		int[] expected = {264, 339, 742, 942, 1145, 1145, 1226};
-		for (int i = 0; i < expected.length; i++) {
-			assertEquals("time " + i + " " + times.get(i), expected[i], minutes(times.get(i)), 2);
+		Locale device = Locale.getDefault();
+		// also on a device whose own am/pm markers are not English ones
+		for (Locale locale : new Locale[]{Locale.US, new Locale("ar")}) {
+			Locale.setDefault(locale);
+			try {
+				ArrayList times = (ArrayList) compute.invoke(calculator, 2024, 6, 21, 21.4225, 39.8262, 3.0);
+				// NOAA's solar equations, worked separately: Fajr 4:14 (+10), sunrise 5:39, Dhuhr 12:22,
+				// Asr 3:42 pm, sunset and Maghrib 7:05 pm, Isha 8:26 pm.
+				int[] expected = {264, 339, 742, 942, 1145, 1145, 1226};
+				for (int i = 0; i < expected.length; i++) {
+					assertEquals(locale + " time " + i + " " + times.get(i), expected[i], minutes(times.get(i)), 2);
+				}
+			} finally {
+				Locale.setDefault(device);
+			}
 		}
 	}
 }

@@ -16,6 +16,7 @@ import android.graphics.PixelFormat;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.DialogPreference;
 import android.preference.PreferenceManager;
@@ -149,6 +150,9 @@ public class PrefsTest {
 		assertEquals(R.raw.azan5, shadowOf(p.player).getSourceResId());
 		play.performClick();
 		assertFalse(p.player.isPlaying());
+		MediaPlayer first = p.player;
+		play.performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		ok(d);
 		assertEquals(4, PreferenceManager.getDefaultSharedPreferences(act).getInt("slAzaanSound", 2));
 		assertEquals("Azaan sound: Azaan 5", p.getSummary().toString());

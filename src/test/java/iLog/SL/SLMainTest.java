@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import app.calendar.CalendarUtils;
 import app.helpers.LibraryHelper;
+import app.helpers.LocationTracker;
 import app.helpers.OptionItem;
 import app.helpers.PrayerCalculator;
 import app.hijri.HijriDate;
@@ -227,6 +228,22 @@ public class SLMainTest {
 	}
 
 	@Test
+	public void storedFixStandsUntilAFreshOneArrives() throws Exception {
+		shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_NETWORK_STATE");
+		prefs.edit().putLong("latt", Double.doubleToLongBits(32)).putLong("longt", Double.doubleToLongBits(44.33)).commit();
+		LocationManager manager = app.getSystemService(LocationManager.class);
+		LocationTracker tracker = new LocationTracker(app, manager);
+		tracker.requestLocation();
+		assertEquals(32, LibraryHelper.lastLocation.getLatitude(), 1e-9);
+		Location fix = new Location(tracker.activeProvider);
+		fix.setLatitude(21.42);
+		fix.setLongitude(39.83);
+		shadowOf(manager).simulateLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(21.42, LibraryHelper.loadSavedLocation(app).getLatitude(), 1e-9);
+	}
+
+	@Test
 	public void azaanTogglesFlipPreferenceAndIcon() throws Exception {
 		SLMain m = start(32, 44.33);
 		ImageView fajr = m.findViewById(R.id.imgFajrAz), asr = m.findViewById(R.id.imgAsrAz);
@@ -272,6 +289,11 @@ public class SLMainTest {
 			menu.performItemClick(null, p, p);
 			assertEquals("row " + p, want[p], opened(m));
 		}
+		// the hidden row's view, recycled for the Gallery row, shows it
+		View gallery = menu.getAdapter().getView(17, menu.getAdapter().getView(18, null, menu), menu);
+		assertEquals(View.VISIBLE, gallery.getVisibility());
+		assertEquals(View.VISIBLE, gallery.findViewById(R.id.textView1).getVisibility());
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, gallery.getLayoutParams().height);
 		menu.performItemClick(null, 9, 9);
 		Intent nauhas = shadowOf(m).getNextStartedActivity();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(8);

@@ -49,8 +49,8 @@ public class CustomImageView extends View
 	public float pendingScale;
 	public float minScale;
 	/**
-	 * Pinch zoom is capped at twice the bitmap's pixel size; minScale is set to the fit scale in
-	 * onSizeChanged.
+	 * Pinch zoom is capped at twice the bitmap's pixel size, or at the fit scale when that is larger;
+	 * minScale is set to the fit scale in onSizeChanged.
 	 */
 	public float maxScale = 2f;
 	
@@ -91,7 +91,7 @@ public class CustomImageView extends View
 
 	public CustomImageView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 	
 	@Override
@@ -111,10 +111,10 @@ public class CustomImageView extends View
 			int xSpace = 0;
 			int ySpace = 0;
 			
-			// Images wider than the view fit its width and are centered vertically; all others fit
-			// the height and are centered horizontally. For example, a 2000x1000 bitmap in a
-			// 1000x800 view gives scale 0.5 and ySpace (800 - 500) / 2 = 150.
-			if (bitmapWidth > this.viewWidth)
+			// Images wider than the view in proportion fit its width and are centered vertically; all
+			// others fit the height and are centered horizontally. For example, a 2000x1000 bitmap in
+			// a 1000x800 view gives scale 0.5 and ySpace (800 - 500) / 2 = 150.
+			if ((long) bitmapWidth * this.viewHeight > (long) bitmapHeight * this.viewWidth)
 			{
 				scale = ((float)this.viewWidth) / bitmapWidth;		
 				ySpace = (this.viewHeight - (int)(bitmapHeight * scale)) / 2;				
@@ -135,8 +135,9 @@ public class CustomImageView extends View
 			this.transY = (float)ySpace;
 			this.currentScale = scale;
 			// The fitted scale becomes the floor, so the image can never be zoomed out smaller
-			// than its first fit.
+			// than its first fit, and the cap when it is above 2.
 			this.minScale = scale;
+			this.maxScale = Math.max(2f, scale);
 			
 			this.invalidate();
 		}

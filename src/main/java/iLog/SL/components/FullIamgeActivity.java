@@ -144,8 +144,8 @@ public class FullIamgeActivity extends Activity{
 			if(bitmap!=null) {
 
 				try {
-					// This uses the deprecated Context wallpaper call; an IOException is only
-					// printed, and no toast is shown.
+					// This uses the deprecated Context wallpaper call; an IOException is printed
+					// and told in a toast.
 					getBaseContext().setWallpaper(bitmap);
 					Toast.makeText(getApplicationContext(), "Wallpaper has been set", Toast.LENGTH_SHORT).show();
   	
@@ -153,6 +153,7 @@ public class FullIamgeActivity extends Activity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Wallpaper could not be set", Toast.LENGTH_SHORT).show();
 				}
 	  		}
 			break;

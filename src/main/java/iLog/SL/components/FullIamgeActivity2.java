@@ -107,6 +107,7 @@ public class FullIamgeActivity2 extends Activity{
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "Wallpaper could not be set", Toast.LENGTH_SHORT).show();
 				}
 	  		}
 			break;

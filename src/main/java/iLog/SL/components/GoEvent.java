@@ -173,8 +173,8 @@ public class GoEvent extends Activity
         else
         {
             this.playButton.setImageResource(R.drawable.mplay);
-            // Pausing goes through mediaPlayer even when streaming. It assumes the player still
-            // exists, which is no longer true after onPause has released it.
+            // Pausing goes through mediaPlayer even when streaming; onPause, which releases it,
+            // also clears playing, so this branch never meets a released player.
             if (this.mediaPlayer.isPlaying())
             {
                 this.mediaPlayer.pause();
@@ -268,11 +268,14 @@ public final void openLink()
         super.onPause();
         if (mediaPlayer != null)
         {
-            // The player is reset, released and set to null whenever the activity pauses. This
-            // means local playback cannot resume after onPause without a new player.
+            // The player is reset, released and set to null whenever the activity pauses, so the
+            // screen goes back to stopped and the next play prepares a new player from the stream.
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
+            playing = false;
+            streamAudio = true;
+            playButton.setImageResource(R.drawable.mplay);
         }
     }
 

@@ -135,6 +135,32 @@ public class GalleryTest {
 		assertNotNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
 	}
 
+	static MotionEvent fingers(long time, int action, float spread) {
+		MotionEvent.PointerProperties[] ids = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		MotionEvent.PointerCoords[] at = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		for (int i = 0; i < 2; i++) {
+			ids[i].id = i;
+			at[i].x = i == 0 ? 100 - spread : 100 + spread;
+			at[i].y = 100;
+		}
+		return MotionEvent.obtain(time, time, action, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	@Test
+	public void aSmallImageFitsTheScreenAndAPinchDoesNotShrinkIt() throws Exception {
+		FullIamgeActivity full = Robolectric.buildActivity(FullIamgeActivity.class,
+				intent(FullIamgeActivity.class).putExtra("imgf", IMAGES + "najaf1.png")).setup().get();
+		await(() -> full.bitmap != null);
+		CustomImageView view = full.imageView;
+		float fit = Math.min(view.viewWidth, view.viewHeight) / 16f;
+		assertEquals(fit, view.currentScale, 0.01f);
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 60, 100, 0));
+		view.dispatchTouchEvent(fingers(now, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40));
+		view.dispatchTouchEvent(fingers(now + 50, MotionEvent.ACTION_MOVE, 60));
+		assertEquals(fit, view.currentScale, 0.01f);
+	}
+
 	@Test
 	public void subsamplingScreenShowsTheImageAndClosesOnAFailedDownload() throws Exception {
 		FullIamgeActivity2 full = Robolectric.buildActivity(FullIamgeActivity2.class,
