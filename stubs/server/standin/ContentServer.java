@@ -89,7 +89,7 @@ public class ContentServer {
 			send(x, 200, n.endsWith(".png") ? "image/png" : n.endsWith(".wav") ? "audio/wav" : "application/epub+zip", Files.readAllBytes(f));
 	}
 
-	// Drive v3 files (under /drive, /upload, /download): list, get (metadata or alt=media), create and update, with multipart, media or resumable uploads
+	// Drive v3 files (under /drive, /upload, /download): list (in pages), get (metadata or alt=media), create and update, with multipart, media or resumable uploads
 	synchronized void drive(HttpExchange x) throws IOException {
 		String method = x.getRequestHeaders().getFirst("X-HTTP-Method-Override");
 		method = method != null ? method : x.getRequestMethod();
@@ -99,8 +99,11 @@ public class ContentServer {
 		boolean gzip = "gzip".equals(x.getRequestHeaders().getFirst("Content-Encoding"));
 		byte[] body = (gzip ? new GZIPInputStream(x.getRequestBody()) : x.getRequestBody()).readAllBytes();
 		if (id == null && method.equals("GET")) {
-			send(x, 200, JSON, ("{\"kind\":\"drive#fileList\",\"incompleteSearch\":false,\"files\":["
-					+ files.values().stream().map(ContentServer::json).collect(Collectors.joining(",")) + "]}").getBytes(UTF_8));
+			// pages of pageSize files (100 unless asked), the next page's token being its start
+			int from = Integer.parseInt(q.getOrDefault("pageToken", "0")), size = Integer.parseInt(q.getOrDefault("pageSize", "100"));
+			send(x, 200, JSON, ("{\"kind\":\"drive#fileList\",\"incompleteSearch\":false,"
+					+ (from + size < files.size() ? "\"nextPageToken\":\"" + (from + size) + "\"," : "") + "\"files\":["
+					+ files.values().stream().skip(from).limit(size).map(ContentServer::json).collect(Collectors.joining(",")) + "]}").getBytes(UTF_8));
 			return;
 		}
 		if (id != null && !files.containsKey(id)) {

@@ -233,6 +233,7 @@ public final class BookListAdapter extends ArrayAdapter {
         final String path = (String) ((HashMap) items.get(position)).get("path");
 
         // The author line is shown only for audio rows.
+        txtAuthor.setVisibility(0);
         if (!((String) ((HashMap) items.get(position)).get("booktype")).toLowerCase(Locale.US).equals("audios")) {
 
             txtAuthor.setVisibility(8);

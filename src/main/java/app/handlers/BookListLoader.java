@@ -3,7 +3,6 @@ package app.handlers;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
-import android.text.Html;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -79,7 +78,7 @@ public final class BookListLoader extends AsyncTask {
             // Feed entries are only read for the first page; later pages return an empty list,
             // which stops further paging.
             if (page <= 0) {
-                EntryList entries = new androidx.appcompat.widget.g_2(12).n(Html.escapeHtml(feedUrl), "entry");
+                EntryList entries = new androidx.appcompat.widget.g_2(12).n(feedUrl, "entry");
                 for (int i = 0; i < entries.count; i++) {
                     HashMap map = new HashMap<>();
                     FeedEntry entry = entries.get(i);

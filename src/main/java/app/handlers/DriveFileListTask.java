@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 
 /**
- * Lists files in the "drive" space, returning only the first result page. execute() blocks on
- * network I/O, so run it off the main thread.
+ * Lists files in the "drive" space, every result page in one list. execute() blocks on network
+ * I/O, so run it off the main thread.
  */
 public final class DriveFileListTask implements Callable {
     public final androidx.appcompat.app.w_2 driveHolder;
@@ -21,6 +21,12 @@ public final class DriveFileListTask implements Callable {
     public final Object call() throws IOException {
         androidx.appcompat.app.w_2 driveHolder = this.driveHolder;
         FileList fileList = ((Drive) driveHolder.c).files().list().setSpaces("drive").execute();
+        // The later pages' files are added to the first page's
+        while (fileList.getNextPageToken() != null) {
+            FileList page = ((Drive) driveHolder.c).files().list().setSpaces("drive").setPageToken(fileList.getNextPageToken()).execute();
+            fileList.getFiles().addAll(page.getFiles());
+            fileList.setNextPageToken(page.getNextPageToken());
+        }
         return fileList;
     }
 }

@@ -31,9 +31,8 @@ public final class DriveRecoveryListener implements OnSuccessListener {
         final Books activity = this.books;
         boolean offered = false;
         for (final File file : fileList.getFiles()) {
-            // The viewed flag is fixed at construction, so several files with the same name each
-            // open a dialog and each write the flag again.
-            if (file.getName().equals(this.fileName) && this.viewed == 0) {
+            // Only the first file with the name is offered, when the prompt was not viewed yet.
+            if (file.getName().equals(this.fileName) && this.viewed == 0 && !offered) {
                 offered = true;
                 // Listener for the dialog's buttons
                 final DriveRestoreClickListener onOkClickListener = new DriveRestoreClickListener(activity, file);

@@ -200,11 +200,16 @@ public final class BackgroundLoader extends AsyncTask
                 gact.imageList = tempList;
                 if (gact.imageList.size() > 0)
                 {
-                    // This looks up a view from the background thread. Only the scale type is set
-                    // here; the bitmap itself is applied in onPostExecute.
-                    ImageView backgroundImage = (ImageView) gact.findViewById(R.id.imagebg);
+                    // Only the scale type is set here, posted to the UI thread; the bitmap itself is
+                    // applied in onPostExecute.
+                    final ImageView backgroundImage = (ImageView) gact.findViewById(R.id.imagebg);
                     String path = (String) gact.imageList.get(0);
-                    backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                    backgroundImage.post(new Runnable() {
+                        public final void run()
+                        {
+                            backgroundImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                        }
+                    });
                     bm = LibraryHelper.loadCoverImage(path, "gallery", gact.path, (GalleryActivity)data, false);
                 }
                return bm;

@@ -219,7 +219,7 @@ public final class DriveDownloadTask extends AsyncTask {
                                 // Address lines and coordinates are collected independently. An
                                 // address can add to one list and not the other, so an index in
                                 // one list need not match the same index in the other.
-                                if (!addressLine.isEmpty()) {
+                                if (addressLine != null && !addressLine.isEmpty()) {
                                     list.add(addressLine);
                                 }
                                 if (address.hasLatitude() && address.hasLongitude()) {
@@ -262,7 +262,9 @@ public final class DriveDownloadTask extends AsyncTask {
                             // takes place.
                             if (!bookFile.exists()) {
                                 URL downloadUrl = new URL(url);
-                                File outFile = new File(dir, bookName);
+                                // Written under a ".part" name and renamed once the whole book is in,
+                                // so a download that breaks off is not taken for the book.
+                                File outFile = new File(dir, bookName + ".part");
                                 TextView view = (TextView) reader.findViewById(R.id.txtLdr);
                                 URLConnection connection = downloadUrl.openConnection();
                                 connection.connect();
@@ -296,8 +298,7 @@ public final class DriveDownloadTask extends AsyncTask {
                                 // is ever passed to write.
                                 while (i != -1) {
                                     // On cancel the result path is emptied. The partial file is
-                                    // removed below, because outFile and bookFile name the same
-                                    // path.
+                                    // renamed to bookFile and removed below.
                                     if (reader.cancelled) {
                                         inputStream.close();
                                         bookPath = "";
@@ -310,6 +311,8 @@ public final class DriveDownloadTask extends AsyncTask {
                                     reader.downloadProgress.post(new DownloadProgressRunnable(this, i, contentLength, view, sizeLabel));
                                 }
                                 stream.close();
+                                bufferedStream.close();
+                                outFile.renameTo(bookFile);
                             }
                             // This also deletes an earlier complete download if the reader was
                             // cancelled before this branch ran.
@@ -613,7 +616,7 @@ public final class DriveDownloadTask extends AsyncTask {
                                 ZipFile zip = (ZipFile) book.zipFile;
                                 // The book already loaded is kept when its zip file name equals
                                 // this path.
-                                if ((zip == null ? null : zip.getName()).equals(path)) {
+                                if (zip != null && zip.getName().equals(path)) {
                                     break keep;
                                 }
                             }
@@ -757,7 +760,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         float scale;
                         int offsetY;
                         // Fit the bitmap inside the view and center it along the other axis.
-                        if (width > viewWidth) {
+                        if ((long) width * imageView.viewHeight > (long) height * viewWidth) {
                             scale = (float) viewWidth / width;
                             offsetY = (imageView.viewHeight - (int) (height * scale)) / 2;
                             matrix.setScale(scale, scale);
@@ -773,8 +776,9 @@ public final class DriveDownloadTask extends AsyncTask {
                         imageView.transY = offsetY;
                         imageView.currentScale = scale;
                         // The fitted scale becomes the minimum, so zooming out never goes below
-                        // the initial fit.
+                        // the initial fit, and the maximum when it is above 2.
                         imageView.minScale = scale;
+                        imageView.maxScale = Math.max(2f, scale);
                         imageView.invalidate();
                     } else {
                         imageView.getClass();

@@ -85,8 +85,7 @@ public final class LibraryHelper {
 		if (!(new File(sourcesDir.getAbsolutePath() + "/slsources/gallery/")).exists()) {
 			(new File(sourcesDir.getAbsolutePath() + "/slsources/gallery/")).mkdirs();
 		}
-		// On a download failure the method returns null at once, but a partly written file may
-		// stay on disk and would then be decoded on later calls.
+		// On a download failure the partly written file is deleted and the method returns null.
 		if (!(new File(sourcesDir.getAbsolutePath()+"/slsources/gallery/"+fn)).exists()) {
 			try {
 				URL _url = new URL(url);
@@ -101,8 +100,10 @@ public final class LibraryHelper {
 				}
 				outputStream.flush();
 				outputStream.close();
+				bufferedInputStream.close();
 			} catch (IOException e) {
 				Log.e("DownloadManager", "Error: " + e);
+				new File(sourcesDir.getAbsolutePath()+"/slsources/gallery/"+fn).delete();
 				return null;
 			}
 		}
@@ -126,13 +127,12 @@ public final class LibraryHelper {
 			String _fileName = "cover.png";
 			// For Drive links the name is everything after the "&" of the last "&id=", e.g.
 			// "...&id=abc" gives "id=abc". Otherwise the last path segment has its extension cut,
-			// so "x/cover.jpg" gives "cover"; a segment with no dot throws
-			// StringIndexOutOfBoundsException, which the IOException handler does not catch.
+			// so "x/cover.jpg" gives "cover"; a segment with no dot is kept whole.
 			if(url.contains("drive.google")){
 				_fileName=url.substring(url.lastIndexOf("&id=")+1);
 			}else{
 				_fileName = url.substring(url.lastIndexOf("/") + 1);
-				_fileName = _fileName.substring(0, _fileName.lastIndexOf("."));
+				_fileName = _fileName.substring(0, _fileName.contains(".") ? _fileName.lastIndexOf(".") : _fileName.length());
 			}
 			// trying to read image file
 			File file = new File(sourcesDir.getAbsolutePath() + "/slsources/"+bt+"/" + bl+"/"+_fileName);
@@ -156,6 +156,7 @@ public final class LibraryHelper {
 					fos.write(data,0,current);
 				}
 				fos.close();
+				bis.close();
 			}
 			Resources r = context.getResources();
 			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
@@ -213,12 +214,11 @@ public final class LibraryHelper {
 		logging = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("slEnableLog", false);
 		if (logging) {
 			Calendar cal = Calendar.getInstance();
-			// Calendar.MONTH is zero-based, so one month is added before the "M/d/yyyy" string is
-			// built. Parsing that string and formatting it as "yyyyMMdd" names the file, e.g.
-			// 2/5/2024 gives "20240205". The day of month may be clamped when the month is moved.
-			cal.add(Calendar.MONTH, 1);
+			// Calendar.MONTH is zero-based, so one is added to it in the "M/d/yyyy" string. Parsing
+			// that string and formatting it as "yyyyMMdd" names the file, e.g. 2/5/2024 gives
+			// "20240205".
 			String frmTm=new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss", Locale.getDefault()).format(new Date());
-			String fileName = cal.get(Calendar.MONTH) + "/"
+			String fileName = (cal.get(Calendar.MONTH) + 1) + "/"
 					+ cal.get(Calendar.DAY_OF_MONTH) + "/" + cal.get(Calendar.YEAR);
 			try {
 				SimpleDateFormat curFormater = new SimpleDateFormat("MM/dd/yyyy", Locale.ENGLISH);

@@ -30,6 +30,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.o0_2;
 
 import com.google.api.services.drive.Drive;
+import com.google.api.services.drive.model.FileList;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import app.handlers.DriveFileListTask;
 
 import java.io.File;
 
@@ -143,7 +147,7 @@ public class BayazTest {
 	static String backup(Books b) {
 		try {
 			Drive drive = (Drive) b.executor.c;
-			for (com.google.api.services.drive.model.File f : drive.files().list().execute().getFiles())
+			for (com.google.api.services.drive.model.File f : ((FileList) new DriveFileListTask(b.executor).call()).getFiles())
 				if (f.getName().equals("mybayaz.txt"))
 					return new String(drive.files().get(f.getId()).executeMediaAsInputStream().readAllBytes(), UTF_8);
 		} catch (Exception notYet) {
@@ -151,8 +155,20 @@ public class BayazTest {
 		return "";
 	}
 
+	// The user's other Drive files, which fill the list's first page (100 files)
+	static void otherDriveFiles(int count) throws Exception {
+		for (int i = 0; i < count; i++) {
+			HttpURLConnection post = (HttpURLConnection) new URL("http://127.0.0.1:8765/drive/v3/files").openConnection();
+			post.setRequestMethod("POST");
+			post.setDoOutput(true);
+			post.getOutputStream().write(("{\"name\":\"other" + i + ".txt\"}").getBytes(UTF_8));
+			post.getInputStream().readAllBytes();
+		}
+	}
+
 	@Test
 	public void backsUpToDriveAndRestores() throws Exception {
+		otherDriveFiles(100);
 		Books b = books("mybayaz", 0);
 		save(b, null, "First", 2, "one\ntwo");
 		save(b, null, "Second", 1, "three");
