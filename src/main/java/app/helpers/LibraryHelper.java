@@ -147,9 +147,10 @@ public final class LibraryHelper {
 				file = new File(sourcesBookDir, _fileName);
 				URLConnection ucon = _url.openConnection();
 				InputStream is = ucon.getInputStream();
-				// The buffered stream and the copy loop use the same 23552-byte chunk size.
+				// The buffered stream and the copy loop use the same 23552-byte chunk size. The copy
+				// goes to a ".part" file, renamed once complete, so a broken download is not cached.
 				BufferedInputStream bis = new BufferedInputStream(is, 23552);
-				FileOutputStream fos = new FileOutputStream(file);
+				FileOutputStream fos = new FileOutputStream(file.getPath() + ".part");
 				int current = 0;
 				byte[] data = new byte[23552];
 				while ((current = bis.read(data, 0, data.length)) != -1) {
@@ -157,6 +158,7 @@ public final class LibraryHelper {
 				}
 				fos.close();
 				bis.close();
+				new File(file.getPath() + ".part").renameTo(file);
 			}
 			Resources r = context.getResources();
 			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
