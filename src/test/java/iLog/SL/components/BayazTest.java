@@ -31,11 +31,10 @@ import androidx.appcompat.app.o0_2;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import app.handlers.DriveFileListTask;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.handlers.DriveFileListTask;
 import app.helpers.LibraryHelper;
 import iLog.SL.R;
 import iLog.SL.SLMain;

@@ -106,11 +106,17 @@ public class GalleryTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 	}
 
+	/** The full-image screen opened on one of the stand-in's images, once the image is in. */
+	static FullIamgeActivity full(String image) throws InterruptedException {
+		FullIamgeActivity full = Robolectric.buildActivity(FullIamgeActivity.class,
+				intent(FullIamgeActivity.class).putExtra("imgf", IMAGES + image)).setup().get();
+		await(() -> full.bitmap != null);
+		return full;
+	}
+
 	@Test
 	public void fullImageZoomsOnDoubleTapSharesThroughTheProviderAndSetsTheWallpaper() throws Exception {
-		FullIamgeActivity full = Robolectric.buildActivity(FullIamgeActivity.class,
-				intent(FullIamgeActivity.class).putExtra("imgf", IMAGES + "karbala-large.png")).setup().get();
-		await(() -> full.bitmap != null);
+		FullIamgeActivity full = full("karbala-large.png");
 		CustomImageView view = full.imageView;
 		assertEquals(full.imageView.viewWidth / 1200f, view.currentScale, 0.01f);
 		long now = SystemClock.uptimeMillis();
@@ -148,9 +154,7 @@ public class GalleryTest {
 
 	@Test
 	public void aSmallImageFitsTheScreenAndAPinchDoesNotShrinkIt() throws Exception {
-		FullIamgeActivity full = Robolectric.buildActivity(FullIamgeActivity.class,
-				intent(FullIamgeActivity.class).putExtra("imgf", IMAGES + "najaf1.png")).setup().get();
-		await(() -> full.bitmap != null);
+		FullIamgeActivity full = full("najaf1.png");
 		CustomImageView view = full.imageView;
 		float fit = Math.min(view.viewWidth, view.viewHeight) / 16f;
 		assertEquals(fit, view.currentScale, 0.01f);
