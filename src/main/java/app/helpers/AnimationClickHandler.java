@@ -31,10 +31,10 @@ import iLog.SL.video.OpenYouTubePlayerActivity;
 public final class AnimationClickHandler implements View.OnClickListener {
     public final int mode;
 
-    public AnimationClickHandler(final String[] strArr, final Context context) {
+    public AnimationClickHandler(final String[] links, final Context context) {
         // The String[] constructor always opens data[0] as a link.
         mode = 2;
-        data = strArr;
+        data = links;
         target = context;
     }
 
@@ -53,17 +53,15 @@ public final class AnimationClickHandler implements View.OnClickListener {
         switch (this.mode) {
         case 4:
             BookReader br = (BookReader) target;
-            int cfvt = 0;
-            cfvt = LibraryHelper.getBookmarkPosition(br.getApplicationContext(), br.pager.getCurrentItem(),
+            int bookmark = LibraryHelper.getBookmarkPosition(br.getApplicationContext(), br.pager.getCurrentItem(),
                     br.bookPath.substring(br.bookPath.lastIndexOf("/") + 1));
-            int cfvti = 0;
             // A getBookmarkPosition result of 0 is taken as "not bookmarked", so this click adds
             // the bookmark and shows bky. Otherwise the click removes it.
-            cfvti = cfvt == 0 ? R.drawable.bky : R.drawable.bkn;
-            ((ImageView) data).setImageResource(cfvti);
+            int icon = bookmark == 0 ? R.drawable.bky : R.drawable.bkn;
+            ((ImageView) data).setImageResource(icon);
             Context bookContext = br.getApplicationContext();
             int bookmarkPage = br.pager.getCurrentItem();
-            int bookmarkFlag = cfvt == 0 ? 1 : 0;
+            int bookmarkFlag = bookmark == 0 ? 1 : 0;
             // Text after the last "/"; a path without one is used whole.
             String bookName = br.bookPath.substring(br.bookPath.lastIndexOf("/") + 1);
             // Save or clear the bookmark of this page
@@ -141,10 +139,10 @@ public final class AnimationClickHandler implements View.OnClickListener {
             QiblaCompass q = ((QiblaCompass) target);
             // The Button's tag must be an integer string. It serves as both the compass index and
             // the index into data's drawable ids.
-            int selectedAlphabet = Integer.parseInt(v.getTag().toString());
-            q.selectCompass(selectedAlphabet);
+            int place = Integer.parseInt(v.getTag().toString());
+            q.selectCompass(place);
             ImageView imgPrayer = (ImageView) q.findViewById(R.id.imageViewTopq);
-            imgPrayer.setImageResource(((int[]) data)[selectedAlphabet]);
+            imgPrayer.setImageResource(((int[]) data)[place]);
             Animation myFadeInAnimation = AnimationUtils.loadAnimation(q.getApplicationContext(), android.R.anim.fade_in);
             myFadeInAnimation.setStartOffset(10);
             imgPrayer.startAnimation(myFadeInAnimation);
@@ -164,14 +162,14 @@ public final class AnimationClickHandler implements View.OnClickListener {
             int radioId = rGroup.indexOfChild(checkedRadioButton);
             SlAzaanPref azp = (SlAzaanPref) target;
             azp.selectedIndex = radioId;
-            int rR = R.raw.azan3;
+            int sound = R.raw.azan3;
             // With no button checked, checkedId matches none of these and azan3 plays.
-            rR = checkedId == R.id.radio0 ? R.raw.azan1 : rR;
-            rR = checkedId == R.id.radio1 ? R.raw.azan2 : rR;
-            rR = checkedId == R.id.radio2 ? R.raw.azan3 : rR;
-            rR = checkedId == R.id.radio3 ? R.raw.azan4 : rR;
-            rR = checkedId == R.id.radio4 ? R.raw.azan5 : rR;
-            rR = checkedId == R.id.radio5 ? R.raw.azan6 : rR;
+            sound = checkedId == R.id.radio0 ? R.raw.azan1 : sound;
+            sound = checkedId == R.id.radio1 ? R.raw.azan2 : sound;
+            sound = checkedId == R.id.radio2 ? R.raw.azan3 : sound;
+            sound = checkedId == R.id.radio3 ? R.raw.azan4 : sound;
+            sound = checkedId == R.id.radio4 ? R.raw.azan5 : sound;
+            sound = checkedId == R.id.radio5 ? R.raw.azan6 : sound;
             final Button btnPlay = (Button) v;
             btnPlay.setText("Play");
             // The same button starts and stops playback. If create returns null, the label stays
@@ -183,7 +181,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
                 if (azp.player != null) {
                     azp.player.release();
                 }
-                azp.player = MediaPlayer.create(azp.context, rR);
+                azp.player = MediaPlayer.create(azp.context, sound);
 
                 if (azp.player != null) {
                     btnPlay.setText("Stop");
@@ -201,8 +199,7 @@ public final class AnimationClickHandler implements View.OnClickListener {
             break;
         default:
             {
-                String youtubeLink = null;
-                youtubeLink = ((TextView) data).getText().toString();
+                String youtubeLink = ((TextView) data).getText().toString();
                 if (youtubeLink != null && !youtubeLink.trim().equals("")) {
                     Uri videoUri = Uri.parse("ytv://"  + youtubeLink);
                     Context context = (Context) target ;

@@ -20,7 +20,6 @@ public final class AzaanRadioListener implements RadioGroup.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        RadioGroup group = this.group;
         View radioButton = group.findViewById(checkedId);
         // Stores the position among the group's children, not the view id.
         int index = group.indexOfChild(radioButton);

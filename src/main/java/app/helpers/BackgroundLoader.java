@@ -93,7 +93,7 @@ public final class BackgroundLoader extends AsyncTask
         switch (this.mode) {
             case 0:
             {
-                Bitmap openFileInput = null;
+                Bitmap bitmap = null;
                 HtmlImageGetter ig = (HtmlImageGetter)target;
                 String path = (String)args[0];
                 this.data = (LevelListDrawable)args[1];
@@ -101,7 +101,7 @@ public final class BackgroundLoader extends AsyncTask
                 {
                     // lastIndexOf keeps the leading "/", so this joins onto the msg directory
                     // path.
-                    String filePath = ig.context.getFilesDir().getAbsolutePath().toString() + "/slsources/books/msg/" + path.substring(path.lastIndexOf("/"));
+                    String filePath = ig.context.getFilesDir().getAbsolutePath() + "/slsources/books/msg/" + path.substring(path.lastIndexOf("/"));
                     try {
                         // Drops the extension. If the name has no dot, lastIndexOf returns -1,
                         // substring throws, and the exception is swallowed, so the path stays
@@ -116,27 +116,26 @@ public final class BackgroundLoader extends AsyncTask
                     }
                     if (!imgFile.exists())
                     {
-                        String name = path.substring(path.lastIndexOf("/"));
                         LibraryHelper.loadCoverImage(path, "books", "msg", ig.context, true);
                     }
                     if (imgFile.exists()) {
                          // The image is decoded at a sampled size near 100x100 to limit memory
                          // use.
-                         openFileInput = LibraryHelper.decodeSampledBitmap(100, 100, filePath);
+                         bitmap = LibraryHelper.decodeSampledBitmap(100, 100, filePath);
                     }
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
                 }
-                return openFileInput;
+                return bitmap;
             }
             case 1:
                 Books books = (Books)target;
                 int index = 0;
                 Iterator<Element> iterator = ((Elements)data).iterator();
                 while (iterator.hasNext()) {
-                    Element element = (Element)iterator.next();
+                    Element element = iterator.next();
                     // If exit is requested, the loop stops and returns at once, and any remaining
                     // entries are skipped.
                     if (!books.exitRequested)
@@ -145,7 +144,7 @@ public final class BackgroundLoader extends AsyncTask
                         if (!book.isEmpty())
                         {
                             String id = element.id();
-                            LibraryHelper.createBookEntry(books.getApplicationContext(), id, element.attr("byztype"), (String) element.attr("title"), book);
+                            LibraryHelper.createBookEntry(books.getApplicationContext(), id, element.attr("byztype"), element.attr("title"), book);
                         }
                         // i is captured as a final copy because index keeps changing after the
                         // Runnable is posted.
@@ -215,10 +214,8 @@ public final class BackgroundLoader extends AsyncTask
                return bm;
             case 3:
                 Bundle imgbundle = (Bundle)args[0];
-                // Spaces become %20 for the request URL, while the filename has them removed. The
-                // filename is not used afterwards.
+                // Spaces become %20 for the request URL.
                 String path = imgbundle.getString("file").replaceAll(" ", "%20");
-                String filename = path.substring(path.lastIndexOf("/") + 1).replaceAll(" ", "");
                 Bitmap imgBMP = LibraryHelper.loadCoverImage(path, "gallery","imgs", (GalleryActivity)data, true);
                 Bundle outBundle = new Bundle();
                 outBundle.putParcelable("bm", imgBMP);
@@ -357,10 +354,9 @@ public final class BackgroundLoader extends AsyncTask
                 ((ImageView) ((GalleryAdapter)target).views.get(imagebundle.getInt("pos"))).setImageBitmap(imgbm);
                 return;
             case 4:
-                BookListAdapter2 adapt = (BookListAdapter2)result;
                 GalleryList glist = (GalleryList) target;
-                // The adapter built in the background (adapt) is not used. A fresh one is built
-                // with the application context.
+                // The adapter built in the background is not used. A fresh one is built with the
+                // application context.
                 BookListAdapter2 listHelper2 = new BookListAdapter2(glist,glist.getApplicationContext(), 0, glist.bookList);
                 listHelper2.viewMode = glist.viewType;
                 (listHelper2.viewMode == 0 ? glist.listView : glist.gridView).setAdapter(listHelper2);
@@ -402,7 +398,7 @@ public final class BackgroundLoader extends AsyncTask
                 super.onPreExecute();
                 ((ProgressDialog) this.data).setMessage("Buffering...");
                 ((ProgressDialog) this.data).setOnDismissListener(new PlayerDismissListener(this));
-                ((ProgressDialog) ((ProgressDialog) this.data)).show();
+                ((ProgressDialog) this.data).show();
                 break;
             default:super.onPreExecute();
                 break;

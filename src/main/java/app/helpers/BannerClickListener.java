@@ -10,33 +10,31 @@ public final class BannerClickListener
   public final int kind;
   public final Actbanner banner;
   
-  public BannerClickListener(Actbanner paramActbanner, int paramInt)
+  public BannerClickListener(Actbanner banner, int kind)
   {
-    kind = paramInt;
-    banner = paramActbanner;
+    this.kind = kind;
+    this.banner = banner;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    int i = kind;
-    Actbanner localActbanner = banner;
     // Both cases wake every thread waiting on banner.lock, which needs the monitor held, then
     // close the banner.
-    switch (i) {
+    switch (kind) {
     case 0: 
-      synchronized (localActbanner.lock)
+      synchronized (banner.lock)
       {
-        localActbanner.lock.notifyAll();
+        banner.lock.notifyAll();
       }
-      localActbanner.close();
+      banner.close();
       break;
     default: 
-      synchronized (localActbanner.lock)
+      synchronized (banner.lock)
       {
-        localActbanner.lock.notifyAll();
+        banner.lock.notifyAll();
       }
-      localActbanner.close();
+      banner.close();
     }
   }
 }

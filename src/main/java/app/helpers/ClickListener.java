@@ -24,15 +24,15 @@ public final class ClickListener implements View.OnClickListener {
     public final int index;
     public final SLMain mainActivity;
 
-    private final void handleOne(View v) {
+    private final void onBackgroundClick(View v) {
         mainActivity.closeDrawers();
     }
 
-    private final void handleTwo(View v) {
+    private final void onTopLayoutClick(View v) {
         mainActivity.closeDrawers();
     }
 
-    private final void handleThree(View v) {
+    private final void onMessageClick(View v) {
         mainActivity.closeDrawers();
     }
 
@@ -55,7 +55,7 @@ public final class ClickListener implements View.OnClickListener {
 
     }
 
-    private final void handleFour(View v) {
+    private final void showLocationHelp(View v) {
 
         // With permissions granted, explain how to set the location. Without them, open this app's
         // system settings page, where they can be granted.
@@ -63,7 +63,6 @@ public final class ClickListener implements View.OnClickListener {
             String msg = "<b>Automatic location</b> - <br />Enable WiFi and Location services on your phone, open app and leave it for few seconds until you see the Namaz times appear on screen at the bottom. <br />Make sure to change the Location service mode to high accuracy. This is only needed for once. <br />It may take some more time depending on your location and GPS/WiFi signal.<br /><br /><b>Manual location</b> -<br />Goto Preferences > Location settings - Uncheck \"Auto detect location\".  Type in your location name in \"Search your location\" text box. It will bring up matching locations list. Select the one which matches your location. Alternatively, go to LatLong.net, search for your location, copy coordinates and paste in the related fields (Latitude/Longitude).<br /><br />If you still have problems, send us email at <a href='mailto:support@mail.example'>support@mail.example</a>, and we will assist you.";
             SLMain.showMessageDialog(mainActivity, msg);
         } else {
-            new Intent();
             mainActivity.startActivity(new Intent(
                     android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:"
                             + mainActivity.getBaseContext().getPackageName())));
@@ -76,18 +75,18 @@ public final class ClickListener implements View.OnClickListener {
         switch (index) {
         // default is listed first but only matches indices other than 0 to 3.
         default:
-            handleFour(v);
+            showLocationHelp(v);
             break;
 
         case 0:
-            handleOne(v);
+            onBackgroundClick(v);
             break;
         case 1:
-            handleTwo(v);
+            onTopLayoutClick(v);
             break;
 
         case 2:
-            handleThree(v);
+            onMessageClick(v);
             break;
         case 3:
             toggleAzaan(v);

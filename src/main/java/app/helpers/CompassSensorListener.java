@@ -9,21 +9,21 @@ import iLog.SL.components.QiblaCompassView;
 public final class CompassSensorListener implements SensorListener {
 
     public CompassSensorListener(QiblaCompass comp) {
-        _compass = comp;
+        compass = comp;
     }
 
-    public final QiblaCompass _compass;
+    public final QiblaCompass compass;
   
     @Override
-    public final void onAccuracyChanged(int i, int j) {}
+    public final void onAccuracyChanged(int sensor, int accuracy) {}
 
     @Override
-    public final void onSensorChanged(int i, float[] afloat) {
+    public final void onSensorChanged(int sensor, float[] values) {
         // Set the view direction
-        float direction = afloat[0];
-        // afloat[0] is the azimuth in degrees.
-        QiblaCompassView view = _compass.compassView;
-        float qiblaDirection = _compass.qiblaDirection;
+        float direction = values[0];
+        // values[0] is the azimuth in degrees.
+        QiblaCompassView view = compass.compassView;
+        float qiblaDirection = compass.qiblaDirection;
         view.direction = direction;
         view.qiblaAngle = qiblaDirection;
         // Rotate the needle around its base and move it to the dial centre

@@ -1,10 +1,10 @@
 package app.helpers;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.location.Location;
 import android.widget.Toast;
 
 import androidx.appcompat.app.o0_2;
@@ -38,19 +38,17 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Object target = this.target;
         // actionType 0 expects an SLMain target, 1 a Books, 2 a BookOptionsListener, and anything
         // else an ActivityRef; a mismatched target fails the cast.
         switch (actionType) {
             case 0: {
                 SLMain main = (SLMain) target;
-                int code = SLMain.NO_VALUE;
                 boolean hasPermissions = LibraryHelper.hasRequiredPermissions(main);
                 if (!hasPermissions) {
                     String[] permissions = {
-                        "android.permission.ACCESS_FINE_LOCATION",
-                        "android.permission.ACCESS_NETWORK_STATE",
-                        "android.permission.ACCESS_COARSE_LOCATION"
+                        Manifest.permission.ACCESS_FINE_LOCATION,
+                        Manifest.permission.ACCESS_NETWORK_STATE,
+                        Manifest.permission.ACCESS_COARSE_LOCATION
                     };
                     // Request code 200 is what the activity's permission result callback will
                     // receive.
@@ -63,11 +61,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 
             case 1: {
                 // Only the positive button signs in; other buttons just let the dialog close.
-                if (which == dialog.BUTTON_POSITIVE) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Books books = (Books) target;
-                    int cmd = Books.DEFAULT_VALUE;
-                    Boolean interactive = Boolean.valueOf(false);
-                    books.signIn(interactive);
+                    books.signIn(false);
                 }
                 break;
             }
@@ -103,7 +99,6 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         db.execSQL("DELETE FROM books WHERE path=?", new Object[]{bookPath});
                     }
                     Context context = options.adapter.books.getApplicationContext();
-                    Location loc = LibraryHelper.lastLocation;
                     File filesDir = context.getFilesDir();
                     String path = (String) ((HashMap) options.adapter.items.get(options.position)).get("path");
                     // Resolves to filesDir/slsources/<bookType>/ plus the item path and

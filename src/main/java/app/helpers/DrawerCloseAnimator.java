@@ -3,10 +3,8 @@ package app.helpers;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.SlidingDrawer;
 
-import iLog.SL.R;
 import iLog.SL.SLMain;
 
 /**
@@ -23,8 +21,6 @@ public final class DrawerCloseAnimator implements SlidingDrawer.OnDrawerCloseLis
 
     @Override
     public void onDrawerClosed() {
-        SLMain main = this.main;
-        Button btn = (Button) main.findViewById(R.id.handle);
         // Same 400 ms duration as the open fade, so both directions match.
         Animation animation = AnimationUtils.loadAnimation(main.getApplicationContext(), android.R.anim.fade_out);
         animation.setDuration(400);

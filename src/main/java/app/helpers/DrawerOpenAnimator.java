@@ -3,10 +3,8 @@ package app.helpers;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
-import android.widget.Button;
 import android.widget.SlidingDrawer;
 
-import iLog.SL.R;
 import iLog.SL.SLMain;
 
 /**
@@ -22,8 +20,6 @@ public final class DrawerOpenAnimator implements SlidingDrawer.OnDrawerOpenListe
 
     @Override
     public void onDrawerOpened() {
-        SLMain main = this.main;
-        Button btn = (Button) main.findViewById(R.id.handle);
         Animation animation = AnimationUtils.loadAnimation(main.getApplicationContext(), android.R.anim.fade_in);
         // Overrides the duration from the platform fade resource.
         animation.setDuration(400);

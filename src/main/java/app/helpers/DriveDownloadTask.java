@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -119,10 +119,10 @@ public final class DriveDownloadTask extends AsyncTask {
         try {
             // The player is created only once and reused on later calls, so setDataSource here
             // acts on whatever instance the holder already has.
-            if ((MediaPlayer) audio.mediaPlayer == null) {
+            if (audio.mediaPlayer == null) {
                 MediaPlayer player = new MediaPlayer();
                 audio.mediaPlayer = player;
-                player.setAudioStreamType(3);
+                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
             ((MediaPlayer) audio.mediaPlayer).setDataSource(args[0]);
             ((MediaPlayer) audio.mediaPlayer).setOnBufferingUpdateListener(new PlayerBufferingListener(this));
@@ -160,12 +160,12 @@ public final class DriveDownloadTask extends AsyncTask {
                     if (LibraryHelper.isNetworkAvailable(context.getApplicationContext()) && LibraryHelper.lastLocation != null && Geocoder.isPresent()) {
                         Geocoder geocoder = new Geocoder(context);
                         try {
-                            List fromLocation = geocoder.getFromLocation(LibraryHelper.lastLocation.getLatitude(), LibraryHelper.lastLocation.getLongitude(), 1);
-                            if (fromLocation != null && fromLocation.size() > 0) {
+                            List addresses = geocoder.getFromLocation(LibraryHelper.lastLocation.getLatitude(), LibraryHelper.lastLocation.getLongitude(), 1);
+                            if (addresses != null && addresses.size() > 0) {
                                 // The locality and admin area are joined with a space. Either part
                                 // may be null, so the text "null" can appear in the result.
-                                city = ((Address) fromLocation.get(0)).getLocality() + " "
-                                        + ((Address) fromLocation.get(0)).getAdminArea();
+                                city = ((Address) addresses.get(0)).getLocality() + " "
+                                        + ((Address) addresses.get(0)).getAdminArea();
                             }
                         } catch (Exception e) {
                             LibraryHelper.appendLog(context.getApplicationContext(), "GET City error:" + e.getMessage());
@@ -243,7 +243,6 @@ public final class DriveDownloadTask extends AsyncTask {
                     String result = "";
                     try {
                         Context applicationContext = reader.getApplicationContext();
-                        Location location = LibraryHelper.lastLocation;
                         applicationContext.getFilesDir();
                         // The book is fetched by its id from the Drive download URL. The file is
                         // saved under the book file name with ".epub" removed.
@@ -291,7 +290,7 @@ public final class DriveDownloadTask extends AsyncTask {
                                 InputStream inputStream = connection.getInputStream();
                                 FileOutputStream stream = new FileOutputStream(outFile);
                                 BufferedInputStream bufferedStream = new BufferedInputStream(inputStream, 23552);
-                                byte[] bs = new byte[23552];
+                                byte[] buffer = new byte[23552];
                                 int i = 0;
                                 // The write comes before the read: the first pass writes 0 bytes,
                                 // and the last read returns -1, which ends the loop before that -1
@@ -304,8 +303,8 @@ public final class DriveDownloadTask extends AsyncTask {
                                         bookPath = "";
                                         break;
                                     }
-                                    stream.write(bs, 0, i);
-                                    i = bufferedStream.read(bs, 0, 23552);
+                                    stream.write(buffer, 0, i);
+                                    i = bufferedStream.read(buffer, 0, 23552);
                                     // Progress is posted for every chunk, including the final -1.
                                     // DownloadProgressRunnable receives the raw read count.
                                     reader.downloadProgress.post(new DownloadProgressRunnable(this, i, contentLength, view, sizeLabel));
@@ -368,8 +367,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         if (!online && !event.bookType.equals("Poetry")) {
                             Context applicationContext = event.getApplicationContext();
                             String savedLabel = new o0_2(applicationContext).f(2, path);
-                            Context applicationContext1 = event.getApplicationContext();
-                            html = new o0_2(applicationContext1).f(5, path);
+                            html = new o0_2(applicationContext).f(5, path);
                             // An empty cached value falls through to the file checks below, with
                             // html still empty.
                             if (!html.isEmpty()) {
@@ -389,8 +387,8 @@ public final class DriveDownloadTask extends AsyncTask {
                             if (!event.pageLoaded) {
                                 event.runOnUiThread(() -> {
                                     view.setText("Downloading content. Please wait ...");
-                                    event.offlineText.setVisibility(0);
-                                    event.progressBar.setVisibility(0);
+                                    event.offlineText.setVisibility(View.VISIBLE);
+                                    event.progressBar.setVisibility(View.VISIBLE);
                                 });
                             }
                             Throwable e;
@@ -595,11 +593,10 @@ public final class DriveDownloadTask extends AsyncTask {
                     // the screen is closed.
                     if (empty) {
                         Toast.makeText(reader.getApplicationContext(),
-                                reader.cancelled.booleanValue() ? "Cancelled" : "Could not open book", 0).show();
+                                reader.cancelled.booleanValue() ? "Cancelled" : "Could not open book", Toast.LENGTH_SHORT).show();
                         reader.finish();
                     } else {
                         Context applicationContext = reader.getApplicationContext();
-                        Location location = LibraryHelper.lastLocation;
                         File filesDir = applicationContext.getFilesDir();
                         if (!path.isEmpty()) {
                             try {
@@ -642,7 +639,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         EpubWebView loadedView = reader.epubView;
                         EpubBook loadedBook = loadedView.book;
                         if (loadedBook != null) {
-                            ArrayList spineItems = (ArrayList) loadedBook.spineItems;
+                            ArrayList spineItems = loadedBook.spineItems;
                             Uri uri;
                             if (spineItems.size() > 0) {
                                 String resourceName = ((SpineItem) spineItems.get(0)).path;
@@ -651,7 +648,7 @@ public final class DriveDownloadTask extends AsyncTask {
                             } else {
                                 uri = null;
                             }
-                            EpubSpine loadedSpine = (EpubSpine) loadedView.book.spine;
+                            EpubSpine loadedSpine = loadedView.book.spine;
                             // The page is loaded only when the book has at least one spine item.
                             // The file URL is built from the href of the first spine entry inside
                             // the unpacked folder.
@@ -659,7 +656,6 @@ public final class DriveDownloadTask extends AsyncTask {
                                 loadedView.clearCache(false);
                                 String href = loadedSpine.getItem(0).href;
                                 Context context = loadedView.getContext();
-                                Location currentLocation = LibraryHelper.lastLocation;
                                 String resourceUrl = "file://" + context.getFilesDir().getAbsolutePath() + "/slsources/reader/"
                                         + href;
                                 Log.e("resourceUri", resourceUrl);
@@ -668,11 +664,11 @@ public final class DriveDownloadTask extends AsyncTask {
                         }
                         ArrayList list = new ArrayList<>();
                         ArrayList titles = new ArrayList<>();
-                        EpubSpine readerSpine = (EpubSpine) reader.epubView.book.spine;
+                        EpubSpine readerSpine = reader.epubView.book.spine;
                         // One menu entry and one pager title per spine entry, in spine order.
-                        for (int i1 = 0; i1 < ((ArrayList) readerSpine.items).size(); i1++) {
-                            list.add(new OptionItem(R.drawable.mbooks, readerSpine.getItem(i1).title, "", readerSpine.getItem(i1).href));
-                            titles.add(readerSpine.getItem(i1).title);
+                        for (int i = 0; i < readerSpine.items.size(); i++) {
+                            list.add(new OptionItem(R.drawable.mbooks, readerSpine.getItem(i).title, "", readerSpine.getItem(i).href));
+                            titles.add(readerSpine.getItem(i).title);
                         }
                         ListView view = (ListView) reader.findViewById(R.id.blokList);
                         new OptionsAdapter(reader.getApplicationContext(), 3).bind(view, list);
@@ -685,8 +681,8 @@ public final class DriveDownloadTask extends AsyncTask {
                             // 10 rows of 120 px with a 2 px divider give 9 × 2 + 1200 = 1218 px,
                             // and on a 1000 px screen the height is capped at 1000 px.
                             int totalHeight = 0;
-                            for (int i2 = 0; i2 < adapter.getCount(); i2++) {
-                                View itemView = adapter.getView(i2, null, view);
+                            for (int i = 0; i < adapter.getCount(); i++) {
+                                View itemView = adapter.getView(i, null, view);
                                 itemView.measure(0, 0);
                                 totalHeight += itemView.getMeasuredHeight();
                             }
@@ -699,7 +695,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         }
                         view.setOnItemClickListener(new ReaderMenuItemClickListener(this, 0));
                         (reader.pager = new ViewPager(reader.getApplicationContext()))
-                                .setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+                                .setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         (reader.pagerAdapter = new BookPagerAdapter()).context = reader.getApplicationContext();
                         BookPagerAdapter adapter1 = reader.pagerAdapter;
                         adapter1.reader = reader;
@@ -707,7 +703,6 @@ public final class DriveDownloadTask extends AsyncTask {
                         BookPagerAdapter pagerAdapter = reader.pagerAdapter;
                         pagerAdapter.currentIndex = pagerAdapter.baseIndex;
                         pagerAdapter.book = reader.epubView.book;
-                        list.size();
                         pagerAdapter.titles = titles;
                         reader.pager.setAdapter(reader.pagerAdapter);
                         // The size is stored as a string preference, default "20". A value that is
@@ -732,8 +727,8 @@ public final class DriveDownloadTask extends AsyncTask {
                         optionsView.setOnItemClickListener(new ReaderMenuItemClickListener(this, 1));
                     }
                     super.onPostExecute(path);
-                    // 4 is INVISIBLE, so the loading view still keeps its space in the layout.
-                    reader.loadingView.setVisibility(4);
+                    // INVISIBLE keeps the loading view's space in the layout.
+                    reader.loadingView.setVisibility(View.INVISIBLE);
                     return;
                 }
             case 3:
@@ -741,8 +736,7 @@ public final class DriveDownloadTask extends AsyncTask {
                     Bitmap bitmap = (Bitmap) value;
                     super.onPostExecute(bitmap);
                     FullIamgeActivity activity = (FullIamgeActivity) owner;
-                    // 8 is GONE.
-                    activity.findViewById(R.id.progressBar2).setVisibility(8);
+                    activity.findViewById(R.id.progressBar2).setVisibility(View.GONE);
                     Animation animation = new AlphaAnimation(0.0F, 1.0F);
                     animation.setDuration(500L);
                     animation.setRepeatCount(0);
@@ -788,7 +782,7 @@ public final class DriveDownloadTask extends AsyncTask {
                     // A null bitmap still runs the fade above, then closes the screen with a long
                     // toast.
                     if (bitmap == null) {
-                        Toast.makeText(activity, "Error in downloading image", 1).show();
+                        Toast.makeText(activity, "Error in downloading image", Toast.LENGTH_LONG).show();
                         activity.finish();
                     }
                     activity.bitmap = bitmap;
@@ -799,14 +793,14 @@ public final class DriveDownloadTask extends AsyncTask {
                     Bitmap bitmap = (Bitmap) value;
                     super.onPostExecute(bitmap);
                     FullIamgeActivity2 activity = (FullIamgeActivity2) owner;
-                    activity.findViewById(R.id.progressBar2).setVisibility(8);
+                    activity.findViewById(R.id.progressBar2).setVisibility(View.GONE);
                     Animation animation = new AlphaAnimation(0.0F, 1.0F);
                     animation.setDuration(500L);
                     animation.setRepeatCount(0);
                     animation.setFillAfter(true);
                     SubsamplingScaleImageView fullImageView = activity.fullImageView;
                     if (bitmap == null) {
-                        Toast.makeText(activity, "Error in downloading image", 1).show();
+                        Toast.makeText(activity, "Error in downloading image", Toast.LENGTH_LONG).show();
                         activity.finish();
                         return;
                     }
@@ -844,9 +838,9 @@ public final class DriveDownloadTask extends AsyncTask {
                         // The image notice and cancel button appear only when there is more than
                         // one img tag.
                         if (elementsByTag.size() > 1) {
-                            event.offlineText.setVisibility(0);
-                            ((Button) event.findViewById(R.id.btncancel)).setVisibility(0);
-                            event.progressBar.setVisibility(0);
+                            event.offlineText.setVisibility(View.VISIBLE);
+                            ((Button) event.findViewById(R.id.btncancel)).setVisibility(View.VISIBLE);
+                            event.progressBar.setVisibility(View.VISIBLE);
                             ((TextView) event.findViewById(R.id.txtLdr))
                                     .setText("This content contains image and may take more time to download. Please wait ...");
                         }
@@ -858,7 +852,7 @@ public final class DriveDownloadTask extends AsyncTask {
                         // Empty content ends the screen. That happens both on a failed download
                         // and when nothing was cached.
                         event.titleView.setText("Could not open!");
-                        Toast.makeText(event.getApplicationContext(), "Could not download", 0).show();
+                        Toast.makeText(event.getApplicationContext(), "Could not download", Toast.LENGTH_SHORT).show();
                         event.finish();
                     }
                     return;
@@ -894,7 +888,7 @@ public final class DriveDownloadTask extends AsyncTask {
                     zoomer.imageView.setImageBitmap(bitmap);
                     zoomer.imageView.startAnimation(animation);
                     if (bitmap == null) {
-                        Toast.makeText(zoomer, "Error in downloading image", 1).show();
+                        Toast.makeText(zoomer, "Error in downloading image", Toast.LENGTH_LONG).show();
                         zoomer.finish();
                     }
                     return;

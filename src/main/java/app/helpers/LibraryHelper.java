@@ -160,16 +160,14 @@ public final class LibraryHelper {
 				bis.close();
 				new File(file.getPath() + ".part").renameTo(file);
 			}
-			Resources r = context.getResources();
-			int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
 			Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
 			Point size = new Point();
 			size.x = display.getWidth();
 			size.y = display.getHeight();
 			// The cover is decoded for a square one third of the screen width, e.g. 1080 px wide
 			// gives a 360 x 360 target.
-			int twelveThPixel = ((int)size.x)/3;
-			bitmap = decodeSampledBitmap(twelveThPixel, twelveThPixel, sourcesDir.getAbsolutePath() + "/slsources/"+bt+"/" + bl+"/"+_fileName);
+			int targetSize = size.x/3;
+			bitmap = decodeSampledBitmap(targetSize, targetSize, sourcesDir.getAbsolutePath() + "/slsources/"+bt+"/" + bl+"/"+_fileName);
 		}
 		catch (IOException e) {
 			Log.e("Cover Download Error", e.getMessage());
@@ -396,7 +394,6 @@ public final class LibraryHelper {
 	}
 
 	public static String getStringPref(Context context, String PrefName) {
-		Location location = new Location("");
 		// If unset, the "Asr" and "Isha" preferences default to "0" and all others default to "1".
 		return PreferenceManager.getDefaultSharedPreferences(context).getString(PrefName, (PrefName.equals("Asr")||PrefName.equals("Isha")?"0":"1"));
 	}
@@ -499,14 +496,13 @@ public final class LibraryHelper {
 		Display display = winManager.getDefaultDisplay();
 		display.getMetrics(outMetrics);
 
-		// Despite its name, heightPixel holds the width. The column count is width divided by 32
-		// and then by scaledDensity, e.g. 1080 / 32 / 3.0 gives 11.
-		float heightPixel = activity.getResources().getDisplayMetrics().widthPixels;
-		float DPI = outMetrics.scaledDensity;
-		heightPixel = heightPixel / 32;
-		heightPixel = heightPixel / DPI;
-		int out = (int) heightPixel;
-		return out;
+		// The column count is the width divided by 32 and then by scaledDensity, e.g. 1080 / 32 /
+		// 3.0 gives 11.
+		float columns = activity.getResources().getDisplayMetrics().widthPixels;
+		float scaledDensity = outMetrics.scaledDensity;
+		columns = columns / 32;
+		columns = columns / scaledDensity;
+		return (int) columns;
 
 	}
 
@@ -559,29 +555,23 @@ public final class LibraryHelper {
 		return location;
 	}
 	public static int getDisplayHeight(Context context){
-		Resources r = context.getResources();
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
 		Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		size.x = display.getWidth();
 		size.y = display.getHeight();
-		return (int)size.y;
+		return size.y;
 	}
 	public static int getDisplayWidth(Context context){
-		Resources r = context.getResources();
-		int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, r.getDisplayMetrics());
 		Display display = ((WindowManager) context.getSystemService(context.WINDOW_SERVICE)).getDefaultDisplay();
 		Point size = new Point();
 		size.x = display.getWidth();
 		size.y = display.getHeight();
-		return (int)size.x;
+		return size.x;
 	}
-	public static int getBookmarkPosition(Context c,int msPerPage,String bName){
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		// The bookmark key includes msPerPage, so each pagination setting keeps its own position.
-		// The default is 0.
-		int pos = (int)((int)prefs.getInt("BK_"+bName+"_"+msPerPage, 0));
-		return pos;
+	public static int getBookmarkPosition(Context context,int page,String bookName){
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		// The bookmark key names the book and the page. The default is 0.
+		return prefs.getInt("BK_"+bookName+"_"+page, 0);
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

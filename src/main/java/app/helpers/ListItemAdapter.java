@@ -50,7 +50,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                 // A recycled convertView is reused, so every row field is set again below to avoid
                 // stale values.
                 if (convertView == null) {
-                    LayoutInflater vi = (LayoutInflater) context.getSystemService("layout_inflater");
+                    LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = vi.inflate(layout, null);
                 }
 
@@ -73,7 +73,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                 int layout = this.layoutId;
                 Context context = this.context;
                 if (convertView == null) {
-                    LayoutInflater vi = (LayoutInflater) context.getSystemService("layout_inflater");
+                    LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = vi.inflate(layout, null);
                 }
                 TextView textView1 = (TextView) convertView.findViewById(R.id.textView1);
@@ -93,8 +93,7 @@ public final class ListItemAdapter extends ArrayAdapter {
                 // are kept whole.
                 String body = "<i>" + (text.length() > 250 ? text.substring(0, 250) + "..." : text) + "</i>";
                 textView1.setText(Html.fromHtml(body));
-                // Value 4 is View.INVISIBLE.
-                convertView.findViewById(R.id.textViewm2).setVisibility(4);
+                convertView.findViewById(R.id.textViewm2).setVisibility(View.INVISIBLE);
                 return convertView;
             }
         }

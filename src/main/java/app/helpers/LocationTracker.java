@@ -14,8 +14,6 @@ import android.util.Log;
 
 import androidx.emoji2.text.r_2;
 
-import java.util.Vector;
-
 /**
  * Obtains one location fix, stores it, and broadcasts a result. Updates are removed after the
  * first fix.
@@ -28,11 +26,10 @@ public final class LocationTracker implements LocationListener
     public Boolean requesting = false;
     public static final String[] statusNames = { "Out of Service", "Temporarily Unavailable", "Available" };
 
-    public LocationTracker(Context context, LocationManager locman)
+    public LocationTracker(Context context, LocationManager locationManager)
     {
         this.context = context;
-        new Vector<>();
-        locationManager = locman;
+        this.locationManager = locationManager;
     }
 
 
@@ -85,10 +82,9 @@ public final class LocationTracker implements LocationListener
         // coordinates depends on the preference.
         LibraryHelper.lastLocation = currentLocation;
 
-        Context context = this.context;
-        Intent stickyIntent = new Intent("SERVICE_RESULT");
-        stickyIntent.putExtra("LOCRESULT", 1);
-        context.sendBroadcast(stickyIntent);
+        Intent resultIntent = new Intent("SERVICE_RESULT");
+        resultIntent.putExtra("LOCRESULT", 1);
+        context.sendBroadcast(resultIntent);
         new r_2().c(this.context);
         // Reset at the end so a later requestLocation call can run again.
         requesting = false;

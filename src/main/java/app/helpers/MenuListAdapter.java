@@ -1,6 +1,7 @@
 package app.helpers;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -26,12 +27,12 @@ public final class MenuListAdapter
   public final Context context;
   public final ArrayList items;
   
-  public MenuListAdapter(g_2 paramActivity, Context paramContext, ArrayList paramArrayList)
+  public MenuListAdapter(g_2 activity, Context context, ArrayList items)
   {
-    super(paramContext, R.layout.dashboard, paramArrayList);
-    activity = paramActivity;
-    context = paramContext;
-    items = paramArrayList;
+    super(context, R.layout.dashboard, items);
+    this.activity = activity;
+    this.context = context;
+    this.items = items;
   }
   
   @Override
@@ -42,27 +43,27 @@ public final class MenuListAdapter
   }
   
   @Override
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+  public final View getView(int position, View convertView, ViewGroup parent)
   {
-    View localObject1 = paramView;
+    View row = convertView;
     // Only freshly inflated rows get the font, since recycled views already have it.
-    if (paramView == null)
+    if (convertView == null)
     {
       Context localContext = context;
-      LayoutInflater localInflater = (LayoutInflater)localContext.getSystemService("layout_inflater");
-      localObject1 = localInflater.inflate(activity.a, null);
-      LibraryHelper.applyRobotoFont(localContext, (ViewGroup)localObject1, true, false);
+      LayoutInflater localInflater = (LayoutInflater)localContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      row = localInflater.inflate(activity.a, null);
+      LibraryHelper.applyRobotoFont(localContext, (ViewGroup)row, true, false);
     }
     // A null entry returns the row without binding it.
-    OptionItem localItem = (OptionItem)items.get(paramInt);
+    OptionItem localItem = (OptionItem)items.get(position);
     if (localItem != null)
     {
       // A recycled row may have been collapsed below as a separator or a hidden row.
-      localObject1.setVisibility(0);
-      localObject1.setBackgroundColor(0);
-      localObject1.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
-      ImageView localImage = (ImageView)localObject1.findViewById(R.id.imageView1);
-      localImage.setVisibility(0);
+      row.setVisibility(View.VISIBLE);
+      row.setBackgroundColor(Color.TRANSPARENT);
+      row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
+      ImageView localImage = (ImageView)row.findViewById(R.id.imageView1);
+      localImage.setVisibility(View.VISIBLE);
       int icon = localItem.icon;
       localImage.setImageResource(icon);
       String localTitle = localItem.title;
@@ -72,59 +73,58 @@ public final class MenuListAdapter
       {
         localImage.setImageBitmap(LibraryHelper.decodeSampledBitmap(40, 40, localTitle));
       }
-      TextView localTextView = (TextView)localObject1.findViewById(R.id.textView1);
-      localTextView.setVisibility(0);
+      TextView localTextView = (TextView)row.findViewById(R.id.textView1);
+      localTextView.setVisibility(View.VISIBLE);
       // Titles and subtitles are parsed as HTML.
       localTextView.setText(Html.fromHtml(localTitle));
-      TextView localSubtitle = (TextView)localObject1.findViewById(R.id.textViewm2);
+      TextView localSubtitle = (TextView)row.findViewById(R.id.textViewm2);
       if (localSubtitle != null)
       {
-        localSubtitle.setVisibility(0);
+        localSubtitle.setVisibility(View.VISIBLE);
         localSubtitle.setText(Html.fromHtml(localItem.description));
       }
       // The dot icon marks a thin separator row
       if (icon == R.drawable.dot)
       {
-        localObject1.setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_dark));
-        // -1 is MATCH_PARENT; the row becomes a full-width strip 4 pixels high.
-        localObject1.setLayoutParams(new AbsListView.LayoutParams(-1, 4));
-        localImage.setVisibility(8);
-        localTextView.setVisibility(8);
+        row.setBackgroundColor(context.getResources().getColor(android.R.color.holo_red_dark));
+        // The row becomes a full-width strip 4 pixels high.
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 4));
+        localImage.setVisibility(View.GONE);
+        localTextView.setVisibility(View.GONE);
         if (localSubtitle != null) {
-          localSubtitle.setVisibility(8);
+          localSubtitle.setVisibility(View.GONE);
         }
       }
       // Rows at these positions are collapsed and hidden
       List localList = Arrays.asList(new Integer[] { Integer.valueOf(91), Integer.valueOf(101), Integer.valueOf(18) });
       ArrayList localPositions = new ArrayList(localList);
-      if (localPositions.contains(Integer.valueOf(paramInt)))
+      if (localPositions.contains(Integer.valueOf(position)))
       {
-        // 4 is INVISIBLE, so the row still takes 1 pixel of height, with WRAP_CONTENT width.
-        localObject1.setVisibility(4);
-        localObject1.setBackgroundColor(android.R.color.transparent);
-        localObject1.setLayoutParams(new AbsListView.LayoutParams(-2, 1));
-        localImage.setVisibility(8);
-        localTextView.setVisibility(8);
+        // An INVISIBLE row still takes 1 pixel of height, with WRAP_CONTENT width.
+        row.setVisibility(View.INVISIBLE);
+        row.setBackgroundColor(android.R.color.transparent);
+        row.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.WRAP_CONTENT, 1));
+        localImage.setVisibility(View.GONE);
+        localTextView.setVisibility(View.GONE);
         if (localSubtitle != null) {
-          localSubtitle.setVisibility(8);
+          localSubtitle.setVisibility(View.GONE);
         }
       }
       // Path titles show only the image, with no text.
       if (localTitle.contains("/books/"))
       {
-        localTextView.setVisibility(8);
+        localTextView.setVisibility(View.GONE);
         if (localSubtitle != null) {
-          localSubtitle.setVisibility(8);
+          localSubtitle.setVisibility(View.GONE);
         }
       }
     }
-    return localObject1;
+    return row;
   }
   
   @Override
-  public final boolean isEnabled(int paramInt)
+  public final boolean isEnabled(int position)
   {
-    OptionItem localItem = (OptionItem)items.get(paramInt);
     return true;
   }
 }

@@ -27,19 +27,17 @@ public final class MenuTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         int action = event.getAction();
-        SLMain main = this.main;
         // Kind 0 opens the second drawer, 1 starts QiblaCompass, and any other kind starts
         // YaAliMadad.
         switch (kind) {
             case 0: {
-                // Action codes follow MotionEvent: 0 is DOWN, 1 is UP and 3 is CANCEL.
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ImageView iv = (ImageView) view;
                     // A semi-transparent black filter in SRC_ATOP darkens only the drawable's
                     // opaque pixels as press feedback.
                     iv.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                     iv.invalidate();
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     // The drawer is enabled before animateOpen, since a disabled drawer would not
                     // open.
                     main.secondDrawer.setEnabled(true);
@@ -47,7 +45,7 @@ public final class MenuTouchListener implements View.OnTouchListener {
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                     break;
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                 }
@@ -55,20 +53,19 @@ public final class MenuTouchListener implements View.OnTouchListener {
             }
 
             case 1: {
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ImageView iv = (ImageView) view;
                     iv.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                     iv.invalidate();
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent(main.getApplicationContext(), QiblaCompass.class);
-                    Boolean allowDefaultOn = false;
                     // Checks location before starting the compass.
-                    main.checkLocation(allowDefaultOn);
+                    main.checkLocation(false);
                     main.startActivity(intent);
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                     break;
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                 }
@@ -76,17 +73,17 @@ public final class MenuTouchListener implements View.OnTouchListener {
             }
 
             default: {
-                if (action == 0) {
+                if (action == MotionEvent.ACTION_DOWN) {
                     ImageView iv = (ImageView) view;
                     iv.getDrawable().setColorFilter(0x77000000, PorterDuff.Mode.SRC_ATOP);
                     iv.invalidate();
-                } else if (action == 1) {
+                } else if (action == MotionEvent.ACTION_UP) {
                     Intent intent = new Intent(main.getApplicationContext(), YaAliMadad.class);
                     main.startActivity(intent);
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                     break;
-                } else if (action == 3) {
+                } else if (action == MotionEvent.ACTION_CANCEL) {
                     ((ImageView) view).getDrawable().clearColorFilter();
                     ((ImageView) view).invalidate();
                 }

@@ -183,7 +183,7 @@ public final class PrayerCalculator
 		{
 			// Copies zeros into the calculator's own array, so every per-time minute offset is
 			// zero here.
-			prefs[ i ] = (int) offsets[ i ];
+			prefs[ i ] = offsets[ i ];
 		}
 
 		// get prayer times
@@ -193,8 +193,6 @@ public final class PrayerCalculator
 		int date1 = cal.get( Calendar.DATE );
 		ArrayList prayerTimes = prayCalculator.computePrayerTimes( year,
 				month + 1, date1, latitude, longitude, timeZone );
-
-		cal.add( Calendar.MONTH, 1 );
 
 		return prayerTimes;
 	}
@@ -462,16 +460,11 @@ public final class PrayerCalculator
 
 		}
 
-		for ( int i = 0; i < result.size(); i++ )
-		{
-		}
-
 		// English, as the "am"/"pm" that formatTime appends
 		DateFormat formatter = new SimpleDateFormat( "MM/dd/yyyy hh:mm a", Locale.ENGLISH );
 		DateFormat formatter2 = new SimpleDateFormat( "hh:mm a" ,Locale.ENGLISH);
 		Calendar cal1 = Calendar.getInstance();
 
-		Date dt = new Date();
 		// shift each time by the cached minutes for its name
 		for ( int c = 0; c < result.size(); c++ )
 		{
@@ -481,11 +474,9 @@ public final class PrayerCalculator
 			String dateNow = cal1.get( cal1.MONTH ) + "/" + cal1.get( cal1.DATE )
 					+ "/" + cal1.get( cal1.YEAR ) + "  "
 					+ result.get( c ).toString();
-			dt = null;
 			try
 			{
-				String formatted = "";
-				dt = (Date) formatter.parse( dateNow );
+				Date dt = formatter.parse( dateNow );
 				
 	
 				Calendar calInputdate = new GregorianCalendar();
@@ -503,9 +494,9 @@ public final class PrayerCalculator
 				String hour = Integer.toString(calInputdate.get(calInputdate.HOUR));
 				String minute = Integer.toString(calInputdate.get(calInputdate.MINUTE));
 		  
-				String date2 = month + "/" + date + "/" + year + " " + hour + ":" + minute+ " " + ((calInputdate.get(calInputdate.AM_PM) == 0) ? "am" : "pm");
+				String date2 = month + "/" + date + "/" + year + " " + hour + ":" + minute+ " " + ((calInputdate.get(Calendar.AM_PM) == Calendar.AM) ? "am" : "pm");
 				
-				formatted = formatter2.format(formatter.parse((date2)));
+				String formatted = formatter2.format(formatter.parse((date2)));
 				result.set( c, formatted );	
 			}
 			catch ( Exception ex )

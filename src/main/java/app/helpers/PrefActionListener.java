@@ -33,9 +33,9 @@ public final class PrefActionListener implements Preference.OnPreferenceClickLis
 {
     public final slPref pref;
     public final int action;
-    public PrefActionListener(slPref fragment, int action)
+    public PrefActionListener(slPref pref, int action)
     {
-        pref = fragment;
+        this.pref = pref;
         this.action = action;
     }
 
@@ -55,39 +55,37 @@ public final class PrefActionListener implements Preference.OnPreferenceClickLis
                 calendar.add(Calendar.MINUTE , 1);
                 Bundle extras = new Bundle();
                 extras.putString("alarm_message", context.getString(R.string.HandlePrayerTime));
-                extras.putString("alarm_currentPrayerName", "Azaan Test at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + (calendar.get(Calendar.AM_PM) == 0 ? "am" : "pm"));
+                extras.putString("alarm_currentPrayerName", "Azaan Test at " + calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE) + " " + (calendar.get(Calendar.AM_PM) == Calendar.AM ? "am" : "pm"));
                 intent.putExtras(extras);
 
                 Date date = calendar.getTime();
                 // Request code 0 plus FLAG_CANCEL_CURRENT means each test replaces any pending
                 // test broadcast for this intent. FLAG_IMMUTABLE is required when targeting newer
                 // Android releases.
-                PendingIntent o1Intent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent alarmIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
                 // setExact fires at the stated wall-clock time and wakes the device. RTC_WAKEUP
                 // takes epoch milliseconds, so date.getTime() is passed as is.
-                manager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), o1Intent);
+                manager.setExact(AlarmManager.RTC_WAKEUP, date.getTime(), alarmIntent);
                 Log.e("Test Alarm Set", calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE));
                 Toast.makeText(context, "Test Alarm Set for " + calendar.get(Calendar.HOUR_OF_DAY) +
                         ":" + calendar.get(Calendar.MINUTE), Toast.LENGTH_LONG).show();
                 return false;
             }case 0:{
-                int RC_USE_FILE = slPref.defaultIndex;
                 GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                         .requestEmail()
                         .requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"))
                         .build();
                  Intent signInIntent = GoogleSignIn.getClient(pref, gso).getSignInIntent();
-                // Request code 1 lets the fragment's result handler tell this sign-in result apart
+                // Request code 1 lets slPref's result handler tell this sign-in result apart
                 // from the wallpaper picker, which uses 0.
                 pref.startActivityForResult(signInIntent, 1);
                 return false;
             }case 1: {
 
-                SharedPreferences sharedpreferences = pref.getSharedPreferences("VWBRCMSG", 0);
+                SharedPreferences sharedpreferences = pref.getSharedPreferences("VWBRCMSG", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
-                int views = 0;
                 // Resets the viewed counter to 0 before the book screen opens.
-                editor.putInt("VWBRCMSG_VIEWED", views);
+                editor.putInt("VWBRCMSG_VIEWED", 0);
                 // commit() writes synchronously, so the value is stored before Books starts and
                 // reads it.
                 editor.commit();

@@ -24,7 +24,6 @@ public final class ServiceResultReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        SLMain main = this.main;
         // Any nonzero kind handles DOWNLOADER_RESULT; the action is checked only when extras are
         // present, so a broadcast without extras is ignored.
         if (kind != 0) {
@@ -32,9 +31,7 @@ public final class ServiceResultReceiver extends BroadcastReceiver {
             BaseBundle extras = intent.getExtras();
             if (extras != null && action.equals("DOWNLOADER_RESULT")) {
                 LibraryHelper.appendLog(main.getApplicationContext(), "SLMAIN DOWNLOADER_RESULT");
-                int result = SLMain.NO_VALUE;
-                Boolean shouldScroll = false;
-                main.loadDayImage(shouldScroll);
+                main.loadDayImage(false);
             }
         } else {
             String action = intent.getAction();
@@ -47,8 +44,7 @@ public final class ServiceResultReceiver extends BroadcastReceiver {
                 // check.
                 int result = extras.getInt("LOCRESULT", 0);
                 if (result == 1) {
-                    Boolean showLocationTile = false;
-                    main.checkLocation(showLocationTile);
+                    main.checkLocation(false);
                 }
             }
         }

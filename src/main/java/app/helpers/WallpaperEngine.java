@@ -7,8 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.location.Location;
-import android.os.Handler;
 import android.service.wallpaper.WallpaperService;
 import android.text.Html;
 import android.util.TypedValue;
@@ -40,12 +38,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     public WallpaperEngine(SLWPActivity activity) {
         activity.super();
         this.activity = activity;
-        Handler handler = new Handler();
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inDither = true;
         opts.inScaled = true;
         opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        // inDither is set twice; the later false is what takes effect.
         opts.inDither = false;
         opts.inPurgeable = true;
         Resources res = activity.getApplicationContext().getResources();
@@ -72,10 +67,9 @@ public final class WallpaperEngine extends WallpaperService.Engine {
         // the day's key as SLMain.loadDayImage names the image
         OptionItem today = CalendarUtils.getTodayEvent(appContext);
         String dayName = today != null ? today.extra : CalendarUtils.getUpcomingEvent(appContext).description;
-        Location loc = LibraryHelper.lastLocation;
         // The day image file name is the day name with spaces removed, under
         // filesDir/slsources/graphics/daygraphic/.
-        String imagePath = appContext.getFilesDir().getAbsolutePath().toString() + "/slsources/graphics/daygraphic/"
+        String imagePath = appContext.getFilesDir().getAbsolutePath() + "/slsources/graphics/daygraphic/"
                 + dayName.replace(" ", "");
         File file = new File(imagePath);
         Bitmap bg = null;
@@ -126,14 +120,10 @@ public final class WallpaperEngine extends WallpaperService.Engine {
     public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         this.width = width;
         this.height = height;
-        background.getWidth();
-        background.getHeight();
         int bw = width;
         int bh = height;
         // Stretched to the surface size without filtering, ignoring aspect ratio.
         background = Bitmap.createScaledBitmap(background, bw, bh, false);
-        background.getWidth();
-        background.getHeight();
         // Width and height are stored first because drawWallpaper sizes its layout from them.
         drawWallpaper();
         super.onSurfaceChanged(holder, format, width, height);

@@ -16,7 +16,6 @@ import android.location.Criteria;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.text.Html;
 import android.util.Log;
@@ -49,7 +48,7 @@ import app.helpers.MenuListAdapter;
 import app.helpers.MenuTouchListener;
 import app.helpers.OptionItem;
 import app.helpers.PrayerCalculator;
-import app.helpers.QiblaClickListener;
+import app.helpers.NoOpClickListener;
 import app.helpers.ServiceResultReceiver;
 
 import app.calendar.CalendarUtils;
@@ -69,10 +68,6 @@ import java.util.Locale;
 
 public class SLMain extends SlBase {
 
-	{
-		new Handler();
-	}
-	
 	public static final int NO_VALUE = 0;
 	
 	public final ServiceResultReceiver serviceReceiver = new ServiceResultReceiver(this,0);		
@@ -152,8 +147,6 @@ public class SLMain extends SlBase {
 			islaminadate = mdfrmt2.format(mdfrmt.parse(islaminadate));
 		} catch (ParseException e) {
 		}
-
-		Location mLoc = LibraryHelper.lastLocation;
 
 		String destPath = getApplicationContext().getFilesDir()
 				.getAbsolutePath();
@@ -237,8 +230,8 @@ public class SLMain extends SlBase {
 			// The tracker is created once and kept in LibraryHelper. Later calls only issue a new
 			// request on the same tracker.
 			if (LibraryHelper.locationTracker == null) {
-				LocationManager mlLoc = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-				LibraryHelper.locationTracker = new LocationTracker(getApplicationContext(), mlLoc);
+				LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+				LibraryHelper.locationTracker = new LocationTracker(getApplicationContext(), manager);
 			}
 			LibraryHelper.locationTracker.requestLocation();
 			LibraryHelper.appendLog(getApplicationContext(),"checkLocation force location");
@@ -337,7 +330,7 @@ public class SLMain extends SlBase {
 		// before the month is read into strings. For example, in March get(MONTH) returns 2; after
 		// the add it returns 3, which parses back as March.
 		mCal.add(Calendar.MONTH, 1);
-		ArrayList<String> ptimes = new ArrayList<>();
+		ArrayList<String> ptimes;
 		if (handleText != null)
 			handleText.setText("Getting PrayerTimes ..");
 		ptimes = PrayerCalculator.getPrayerTimes(mcalc, 0);
@@ -400,8 +393,7 @@ public class SLMain extends SlBase {
 
 		if (handleText != null)
 			handleText.setText("Getting PrayerTime Names ..");
-		ArrayList<String> pnames = new ArrayList<>();
-		pnames = pcal.timeNames;
+		ArrayList<String> pnames = pcal.timeNames;
 
 		int ptimeIndex = 0;
 		boolean inTime = false;
@@ -474,7 +466,6 @@ public class SLMain extends SlBase {
 			// The offset is computed only while it is still 0, so repeated refreshes keep the
 			// first value.
 			if ((handleText!=null)&&(drawerOffset==0)){
-				handleText.getTextSize();
 				drawerOffset=LibraryHelper.getGridColumnCount(this)+250;
 			}
 			
@@ -523,8 +514,6 @@ public class SLMain extends SlBase {
 		setTextView(R.id.txtsunsettime, ptimes.get(4));
 		setTextView(R.id.txtmaghribtime, ptimes.get(5));
 		setTextView(R.id.txtishatime, ptimes.get(6));
-
-		return;
 
 	}
 
@@ -619,13 +608,13 @@ public class SLMain extends SlBase {
 	     switch (requestCode) {
 	            case 200: {
 		                if (grantResults.length > 0) {
-		                        boolean cameraAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+		                        boolean fineLocationAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
 		                        // Both of the first two results must be granted. Only then is the
 		                        // disclosure marked as viewed and the views rebuilt. Any other
 		                        // outcome records 0.
-		                        boolean writeAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED; 
+		                        boolean networkStateAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED; 
 		                        
-		                        if (cameraAccepted  && writeAccepted )
+		                        if (fineLocationAccepted  && networkStateAccepted )
 		                        {
 		        					SharedPreferences mPrefDisc = getSharedPreferences("PRDISC", 0);
 		        					SharedPreferences.Editor editor = mPrefDisc.edit();
@@ -647,9 +636,7 @@ public class SLMain extends SlBase {
 	 }
 	
 	public final void initViews(){
-		Location setLocation = LibraryHelper.lastLocation;
 		LibraryHelper.baseUrl = getResources().getString(R.string.iurl);
-		getResources().getString(R.string.iurlcover);
 
 		// per prayer time adjustments from the preferences
 		LibraryHelper.prayerAdjustments = new HashMap<>();
@@ -774,14 +761,10 @@ public class SLMain extends SlBase {
 		logoView.setTag("click_intercepted");
 		logoView.setOnTouchListener(new MenuTouchListener(this, 2));
 
-		colorView.setOnClickListener(new QiblaClickListener(0));
+		colorView.setOnClickListener(new NoOpClickListener(0));
 		
 		backgroundImage = (ImageView) this.findViewById(R.id.bgimage);
 		backgroundImage.setOnClickListener(new ClickListener(this, 0));
-
-		Animation tranLeft = AnimationUtils.loadAnimation(
-				this.getApplicationContext(), R.anim.trans1);
-		tranLeft.setRepeatMode(Animation.REVERSE);
 
 		mainDrawer.setOnDrawerOpenListener(new DrawerOpenAnimator(this));
 		mainDrawer.setOnDrawerCloseListener(new DrawerCloseAnimator(this));
@@ -792,9 +775,6 @@ public class SLMain extends SlBase {
 				.findViewById(R.id.msgHolder);
 		todayMsg.setOnClickListener(new ClickListener(this, 2));
 
-		
-		// Same view as above; topLayout already refers to it.
-		topLayout = (RelativeLayout) this.findViewById(R.id.topLayout);
 		ImageView patti = (ImageView)this.findViewById(R.id.patti);
 		patti.setBackgroundColor(Color.parseColor("#ba1823"));
 		
@@ -873,27 +853,25 @@ public class SLMain extends SlBase {
 		updateAzanToggle(findViewById(R.id.imgMaghribAz));
 		updateAzanToggle(findViewById(R.id.imgIshaAz));
 		
-		
-		Context context2 = this.getApplicationContext();
 
         // Both widget types are asked to redraw for all their current ids, so they pick up the
         // values set above. An empty id array is still broadcast.
-        Intent intent = new Intent(context2, MyWidgetProvider.class);
+        Intent intent = new Intent(appContext, MyWidgetProvider.class);
         intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-        int[] ids = AppWidgetManager.getInstance(context2).getAppWidgetIds(new ComponentName(context2, MyWidgetProvider.class));
+        int[] ids = AppWidgetManager.getInstance(appContext).getAppWidgetIds(new ComponentName(appContext, MyWidgetProvider.class));
         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
 
-        context2.sendBroadcast(intent);
+        appContext.sendBroadcast(intent);
 
         
-        Intent intent2 = new Intent(context2, MyNamazWidgetProvider.class);
+        Intent intent2 = new Intent(appContext, MyNamazWidgetProvider.class);
         intent2.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 
-        int[] ids2 = AppWidgetManager.getInstance(context2).getAppWidgetIds(new ComponentName(context2, MyNamazWidgetProvider.class));
+        int[] ids2 = AppWidgetManager.getInstance(appContext).getAppWidgetIds(new ComponentName(appContext, MyNamazWidgetProvider.class));
         intent2.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids2);
 
-        context2.sendBroadcast(intent2);
+        appContext.sendBroadcast(intent2);
         
 	}
 

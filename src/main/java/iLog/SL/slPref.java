@@ -2,7 +2,6 @@ package iLog.SL;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.location.Location;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -11,7 +10,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceCategory;
 import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
-import android.util.AttributeSet;
 import android.widget.Toast;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -135,7 +133,7 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         rootScreen.addPreference(lcat);
 
         //Location Preference
-        SlLocationPref defLocations = new SlLocationPref(this, (AttributeSet) null);
+        SlLocationPref defLocations = new SlLocationPref(this, null);
         // Mode 0 and the activity reference are set before the preference is added. The dialog
         // layout must provide whatever views SlLocationPref expects.
         defLocations.mode = 0;
@@ -153,38 +151,37 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         rootScreen.addPreference( moonCat );
 
         //hijri month adj
-        int hijriMonthInt = 0;
-        String[] hijriMonths = getApplicationContext().getResources().getStringArray( R.array.iMonths );
+        int hijriDays = 0;
         try {
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences( getApplicationContext() );
             //read the stored hijri date adjustment
             final String hijriString = sharedPreferences.getString( "HijriDateAdj", "0" );
             // One is subtracted here and added back in the else branch, so a stored "0" maps to -1
             // and gives no summary; for any other number the net shift is zero.
-            hijriMonthInt = Integer.parseInt( hijriString ) - 1;
+            hijriDays = Integer.parseInt( hijriString ) - 1;
         } catch ( Exception ignored ) { }
 
         final String hijriSummary;
-        if ( hijriMonthInt == -1 ) hijriSummary = "";
+        if ( hijriDays == -1 ) hijriSummary = "";
         else {
             final StringBuilder hijriBuilder = new StringBuilder( "date adjusted to " );
-            ++hijriMonthInt;
+            ++hijriDays;
             // Positive stored values move the date ahead, as in the prayer time summaries below.
             // For example, "2" gives "date adjusted to 2 day(s) " followed by "ahead".
-            final String direction = hijriMonthInt > 0 ? "ahead" : "back";
+            final String direction = hijriDays > 0 ? "ahead" : "back";
             // The minus sign is stripped so only the magnitude is shown and the direction word
             // carries the sign: "-1" becomes "1 day(s) ".
-            hijriSummary = AdjustTextFormatter.appendAndBuild( hijriBuilder.append( ( hijriMonthInt + "" ).replaceAll( "-", "" ) ).append( " day(s) " ), direction, "" );
+            hijriSummary = AdjustTextFormatter.appendAndBuild( hijriBuilder.append( ( hijriDays + "" ).replaceAll( "-", "" ) ).append( " day(s) " ), direction, "" );
         }
 
 
-        final ListPreference hijriMonthPref = new ListPreference( this );
-        hijriMonthPref.setTitle( "Adjust Hijri Dates" );
-        hijriMonthPref.setSummary( hijriSummary );
-        hijriMonthPref.setKey( "HijriDateAdj" );
-        hijriMonthPref.setEntries( getApplicationContext().getResources().getStringArray( R.array.prefList ) );
-        hijriMonthPref.setEntryValues( getApplicationContext().getResources().getStringArray( R.array.prefListVals ) );
-        moonCat.addPreference( hijriMonthPref );
+        final ListPreference hijriDatePref = new ListPreference( this );
+        hijriDatePref.setTitle( "Adjust Hijri Dates" );
+        hijriDatePref.setSummary( hijriSummary );
+        hijriDatePref.setKey( "HijriDateAdj" );
+        hijriDatePref.setEntries( getApplicationContext().getResources().getStringArray( R.array.prefList ) );
+        hijriDatePref.setEntryValues( getApplicationContext().getResources().getStringArray( R.array.prefListVals ) );
+        moonCat.addPreference( hijriDatePref );
 
         //namaz time
         PreferenceCategory namCat = new PreferenceCategory(this);
@@ -192,7 +189,7 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         rootScreen.addPreference(namCat);
 
 
-        SlAzaanPref azaanPref = new SlAzaanPref(this, (AttributeSet) null);
+        SlAzaanPref azaanPref = new SlAzaanPref(this, null);
         azaanPref.selectedIndex = 2;
         azaanPref.context = this;
         azaanPref.setDialogLayoutResource(R.layout.azaansoundpref);
@@ -381,8 +378,6 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         widgetBackground.setDefaultValue(true);
         rootScreen.addPreference(widgetBackground);
 
-        Location lastlm = LibraryHelper.lastLocation;
-
         // The directory size is divided by 1024 to get KB, and again for MB. For example,
         // 3,500,000 bytes is 3417 KB, which shows as "3 MB". Anything under 1024 KB shows in KB,
         // including "0 KB".
@@ -444,8 +439,6 @@ public class slPref extends PreferenceActivity implements SharedPreferences.OnSh
         if (key.equals("icNotificationTime")) {
         } else if (key.equals("icAdjust")) {
         } else if (key.equals("icEnableNotification")) {
-            boolean enabled = sharedPreferences.getBoolean(key, true);
-
         } else if (key.equals("icNotifyDayBefore")) {
         } else {
             //general settings were changed, restart needed

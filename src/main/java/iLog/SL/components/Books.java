@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.location.Location;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,7 +27,6 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -162,7 +160,6 @@ public class Books extends Activity {
                   permissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
                   grantResults.length > 0 && 
                   permissions[1].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {  
-                  int permissionCheckWrite = grantResults[0];
               } break;
           }
       }
@@ -316,18 +313,9 @@ public class Books extends Activity {
         if(bookType.equalsIgnoreCase("newscats")){ book_cover.setImageResource(R.drawable.mnews);}
         
         items= new ArrayList();
-        HashMap<String,String> map = new HashMap();
-        HashMap<String, String> m = new HashMap<>();
         
         // let's get a reference of the database
         dbHelper = new o0_2(this);
-        new SimpleAdapter(this, items, R.layout.books_list, 
-                                    new String[] {"name","author"},
-                                    new int[] {R.id.label,R.id.author});
-        
-        new LinearLayout.LayoutParams(
-                                      LinearLayout.LayoutParams.WRAP_CONTENT,
-                                      LinearLayout.LayoutParams.MATCH_PARENT);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                                                                    LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                    LinearLayout.LayoutParams.MATCH_PARENT);
@@ -340,7 +328,6 @@ public class Books extends Activity {
         progressBar =  (ProgressBar)findViewById(R.id.progress2E);
         loadingText =  (TextView)findViewById(R.id.txtldrw);
         listTitle =  (TextView)findViewById(R.id.BookListtitle);
-        listTitle.getTextSize();
         // Text size is the grid column count plus 20. For example, 3 columns give a size of 23.
         listTitle.setTextSize(LibraryHelper.getGridColumnCount(this)+20);
         LibraryHelper.applyRobotoFont(getApplicationContext(),(ViewGroup) listTitle.getParent(),true, true);
@@ -523,7 +510,6 @@ public class Books extends Activity {
       }
       seekBar.setProgress(0);
       seekBar.setMax(0);
-      Location currentLoc = LibraryHelper.lastLocation;
   }
   
   
@@ -598,20 +584,19 @@ public class Books extends Activity {
                 return;
             }}
 
-      Location currentLoc = LibraryHelper.lastLocation;
       String path = getFilesDir().getAbsolutePath()+"/slsources/mybayaz/";    
       o0_2 dbHelper = new o0_2(getApplicationContext());
       ArrayList<HashMap<String, String>> dbList = dbHelper.g(0, "mybayaz", "", "");
-      String acedemicsCont = "";
+      String backupHtml = "";
       for(int i=0; i<dbList.size();++i){          
           // Each entry's text is read from its "content" file under slsources/mybayaz/<path>.
-          String myfile2 = AdjustTextFormatter.join(path+dbList.get(i).get("path"), "/content");
-          File fmy2 = new File(myfile2);
+          String contentPath = AdjustTextFormatter.join(path+dbList.get(i).get("path"), "/content");
+          File contentFile = new File(contentPath);
           String text = "";
-          if(fmy2.exists()){
+          if(contentFile.exists()){
           try{
               String line2 = "";
-              FileInputStream  fis = new FileInputStream(fmy2);
+              FileInputStream  fis = new FileInputStream(contentFile);
               BufferedReader reader = new BufferedReader(new InputStreamReader(fis, "UTF-8"));
               text="";
               while ((line2 = reader.readLine()) != null) {
@@ -647,15 +632,15 @@ public class Books extends Activity {
           }                }
         // Each entry is placed in front of the text built so far, so the output is in the reverse
         // of query order.
-        acedemicsCont = "<div class=\"bloknh\" byztype=\"" + dbList.get(i).get("booktype") + "\" id=\"" + dbList.get(i).get("path") +  "\" " +
-            "title=\"" + dbList.get(i).get("name")+"\"" + ">" + text + "</div>" + acedemicsCont;
+        backupHtml = "<div class=\"bloknh\" byztype=\"" + dbList.get(i).get("booktype") + "\" id=\"" + dbList.get(i).get("path") +  "\" " +
+            "title=\"" + dbList.get(i).get("name")+"\"" + ">" + text + "</div>" + backupHtml;
       }
       
-      if(sync==true || !acedemicsCont.isEmpty()){
+      if(sync==true || !backupHtml.isEmpty()){
         if(executor != null){
                 DriveFileListTask task = new DriveFileListTask(executor);
                 Task t = Tasks.call((ExecutorService) executor.b,task);
-                t.addOnSuccessListener(new DriveFileListener(this,fileName,acedemicsCont,0))
+                t.addOnSuccessListener(new DriveFileListener(this,fileName,backupHtml,0))
                 .addOnFailureListener(new ErrorListener(5));        
             }}              
       

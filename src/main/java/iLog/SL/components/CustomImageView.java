@@ -80,7 +80,6 @@ public class CustomImageView extends View
 	{
 		super(context, attributeSet);
 		
-		float density = context.getResources().getDisplayMetrics().density;
 		this.recenterTask = new AnimationRunnable(this, 0);
 		this.zoomTask = new AnimationRunnable(this, 1);
 		

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -68,7 +67,6 @@ public class FullIamgeActivity extends Activity{
         imageView.setFocusable(true);
         imageView.setFocusableInTouchMode(true);
        
-        float density = getResources().getDisplayMetrics().density;
         imageView.paint = new Paint();
  		ViewGestureListener gestureListener = new ViewGestureListener(imageView, 0);
  		imageView.gestureDetector = new GestureDetector(gestureListener);	
@@ -132,7 +130,6 @@ public class FullIamgeActivity extends Activity{
 	  			Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
 	  			String ImgName=imagePath.substring(imagePath.lastIndexOf("/")+1);
-				Location lal = LibraryHelper.lastLocation;
 	  			File imageFile=new File(getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName);
 				Log.e("IMAGE",imageFile.getPath());
 				share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".fileprovider",imageFile));

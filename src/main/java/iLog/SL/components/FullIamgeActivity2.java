@@ -3,7 +3,6 @@ package iLog.SL.components;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -17,7 +16,6 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.helpers.DriveDownloadTask;
-import app.helpers.LibraryHelper;
 
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -88,7 +86,6 @@ public class FullIamgeActivity2 extends Activity{
 	  			Intent share = new Intent(Intent.ACTION_SEND);
 				share.setType("image/jpeg");
 	  			String ImgName=imagePath.substring(imagePath.lastIndexOf("/")+1);
-				Location lal = LibraryHelper.lastLocation;
 	  			File imageFile=new File(getApplicationContext().getFilesDir()+"/slsources/gallery/"+ImgName);
 				Log.e("IMAGE",imageFile.getPath());
 				share.putExtra(Intent.EXTRA_STREAM,FileProvider.getUriForFile(this,getPackageName()+".fileprovider",imageFile));

@@ -53,12 +53,9 @@ public class GalleryActivity extends Activity {
 
         ViewGroup mainView = (LinearLayout) findViewById(R.id.gridGlHolder);
    
-        ImageView bgImage = (ImageView) findViewById(R.id.imagebg); 
       
-        int hgt = LibraryHelper.getDisplayHeight(getApplicationContext());
         
     	TextView appListTitle=(TextView) findViewById(R.id.GlListtitle);     
-    	  float degr=appListTitle.getTextSize();
     	    
   	// The title size depends on the grid column count: columns plus 20, in sp.
   	appListTitle.setTextSize( (float) (LibraryHelper.getGridColumnCount(GalleryActivity.this) +20) );

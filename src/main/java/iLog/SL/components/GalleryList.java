@@ -2,7 +2,6 @@ package iLog.SL.components;
 
 import android.app.Activity;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -12,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.e0_2;
@@ -28,8 +26,6 @@ import app.handlers.AutoGridView;
 import iLog.SL.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Top-level gallery index, reusing the book grid layout with its search, add and player controls
@@ -88,20 +84,8 @@ public class GalleryList extends Activity {
             gridView.setGravity(Gravity.CENTER);  
         }
         bookList = new ArrayList();
-        Map<String, String> bookMap = new HashMap<>();
-        Map<String, Drawable> ext_bookMap = new HashMap<>();
 		backgroundImage = (ImageView) findViewById(R.id.imagebg);
         
-     // The adapter is built but never attached; the grid content comes from BackgroundLoader mode
-     // 4.
-     SimpleAdapter simpleAdapter = new SimpleAdapter(GalleryList.this, bookList, R.layout.books_list,
-     new String[] { "name", "author" }, new int[] { R.id.label, R.id.author });
-    
-    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-    
-   LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
-  
-   params2.weight = 1.0f;
         if (viewType == 0)
             mainView.addView(listView);
         else
@@ -111,7 +95,6 @@ public class GalleryList extends Activity {
   		loadingText = (TextView) findViewById(R.id.txtldrw);
 	    
 		titleView=(TextView) findViewById(R.id.BookListtitle);
-	    float degr=titleView.getTextSize();
   	// Title size is the column count plus 20 sp, matching GalleryActivity.
   	titleView.setTextSize( (float) (LibraryHelper.getGridColumnCount(GalleryList.this) +20) );
  

@@ -341,12 +341,10 @@ public final void openLink()
         Typeface font1 = Typeface.createFromAsset(getAssets(), "RobotoCondensed-Regular.ttf");
         titleView.setTypeface(font1);
         
-        titleView.getTextSize();
         int n = LibraryHelper.getGridColumnCount(this);
         // The title size grows by one unit for each grid column that LibraryHelper reports.
         titleView.setTextSize(20 + n);
-        ViewGroup viName;
-        viName = (ViewGroup) titleView.getParent();
+        ViewGroup viName = (ViewGroup) titleView.getParent();
         LibraryHelper.applyRobotoFont(this.getApplicationContext(), viName, true, true);
         titleView.setVisibility(View.GONE);
         titleView.setText(title);

@@ -42,11 +42,10 @@ public class NewsActivity extends Activity {
 
 		// Throws if the intent carries no extras, so callers must always pass the "bt" string; a
 		// missing key gives null to LoadTask.
-		String fObj = extras.getString("bt");
+		String feedType = extras.getString("bt");
 
 		//Let's find the title here
 		TextView title = (TextView) findViewById(R.id.Newstitle);
-		float titleTextSize = title.getTextSize();
 		// The title size follows the grid column count plus 20, so it grows with the same factor
 		// that sets the grid layout.
 		title.setTextSize(LibraryHelper.getGridColumnCount(this)+20);
@@ -74,7 +73,7 @@ public class NewsActivity extends Activity {
 		backA.setOnClickListener(new a_2(this, 11));
 
 		//Start the task that loads the feed
-		new LoadTask(NewsActivity.this,this,fObj).execute();
+		new LoadTask(NewsActivity.this,this,feedType).execute();
 
 		// Load an ad into the AdMob banner view.
 		AdView adView = (AdView)this.findViewById(R.id.adView);

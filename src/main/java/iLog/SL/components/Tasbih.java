@@ -110,7 +110,6 @@ public class Tasbih extends Activity {
 
 		setContentView(R.layout.tasbih);
 
-		ringBitmap = null;
 		ringBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.graphic_ring);
 		
 		 		
@@ -149,7 +148,6 @@ public class Tasbih extends Activity {
 
 		//Let's find the title here
 		TextView title = findViewById(R.id.tasbihtitle);
-		float titleTextSize = title.getTextSize();
 		title.setTextSize(LibraryHelper.getGridColumnCount(this)+20);
 
 		ViewGroup vg1 = (ViewGroup) counterView.getParent();
@@ -235,7 +233,7 @@ public class Tasbih extends Activity {
 		TextView title = (TextView)findViewById(R.id.tasbihtitle);
 		TextView description = (TextView)findViewById(R.id.tasbihsubtitle);
 		title.setText(b.getText());
-		description.setText((CharSequence)zikrDescriptions[position]);
+		description.setText(zikrDescriptions[position]);
 
 	}
 

@@ -2,12 +2,12 @@ package app.helpers;
 
 import android.view.View;
 
-public final class QiblaClickListener implements View.OnClickListener {
+public final class NoOpClickListener implements View.OnClickListener {
 
     /**
      * position is fixed at construction and selects the onClick branch.
      */
-    public QiblaClickListener(int i) {
+    public NoOpClickListener(int i) {
         position = i;
     }
     
