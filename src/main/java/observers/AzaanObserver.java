@@ -6,16 +6,16 @@ import android.database.ContentObserver;
 import android.media.AudioManager;
 import android.os.Handler;
 
-import app.handlers.DrawerDragHelper;
+import app.handlers.AzaanPlayback;
 
 /**
  * Stops the azaan when the music volume is changed while it plays.
  */
 public final class AzaanObserver extends ContentObserver {
-	public final DrawerDragHelper helper;
+	public final AzaanPlayback helper;
 	public final int volume;
 
-	public AzaanObserver(Handler handler, DrawerDragHelper helper) {
+	public AzaanObserver(Handler handler, AzaanPlayback helper) {
 		super(handler);
 		this.helper = helper;
 		volume = ((AudioManager) ((Context) helper.context).getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC);

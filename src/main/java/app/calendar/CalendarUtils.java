@@ -97,7 +97,7 @@ public abstract class CalendarUtils {
             if (iconRes == R.drawable.greenflag || iconRes == R.drawable.blackflag) {
                 // Flag icons get this listener first, but if the HTML holds any URL the link
                 // listener below replaces it.
-                view.setOnClickListener(new androidx.appcompat.app.a_2(ctx, 5));
+                view.setOnClickListener(new androidx.appcompat.app.ScreenClickListener(ctx, 5));
             }
             ArrayList<String> links = new ArrayList<String>();
             Matcher matcher = Patterns.WEB_URL.matcher(html);

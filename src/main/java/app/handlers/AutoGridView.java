@@ -1,6 +1,7 @@
 package app.handlers;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Point;
 import android.util.TypedValue;
 import android.view.Display;
@@ -8,30 +9,22 @@ import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TableRow;
 
-import androidx.appcompat.widget.g_2;
-
 /**
  * Grid sized for three square cells per screen width; columns are 3 in portrait, 5 otherwise.
  */
 public final class AutoGridView extends GridView {
 
     public final Activity activity;
-    public final g_2 settings;
 
     public AutoGridView(Activity activity) {
         super(activity);
         this.activity = activity;
-        g_2 settings = new g_2(9);
-        settings.c = activity;
-        this.settings = settings;
     }
 
     public final void layoutColumns() {
         float margin = TypedValue.applyDimension(1, 12.0F, this.getResources().getDisplayMetrics());
 
-        g_2 helper = this.settings;
-        Activity host = (Activity) helper.c;
-        WindowManager wm = (WindowManager) host.getSystemService("window");
+        WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
 

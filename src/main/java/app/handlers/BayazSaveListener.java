@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import app.helpers.LibraryHelper;
 
@@ -38,13 +38,13 @@ public final class BayazSaveListener implements View.OnClickListener {
                 String title = editor.titleField.getText().toString();
                 String content = editor.contentField.getText().toString();
                 Spinner spinner = editor.findViewById(R.id.spinner1);
-                final o0_2 imageRequest = new o0_2(this.editor);
+                final BooksDatabase imageRequest = new BooksDatabase(this.editor);
                 // Only the first two spinner entries name a book type; any later position falls
                 // back to "mybayaz".
                 String bookType = spinner.getSelectedItemPosition() < 2 ? spinner.getSelectedItem().toString().toLowerCase() : "mybayaz";
                 // A new entry has an empty path and gets a fresh one here, so saving it again
                 // reuses the same folder.
-                this.editor.path = this.editor.path.isEmpty() ? imageRequest.i() : this.editor.path;
+                this.editor.path = this.editor.path.isEmpty() ? imageRequest.newPath() : this.editor.path;
                 Map<String, String> properties = new HashMap<String, String>();
                 properties.put("path", this.editor.path);
                 properties.put("version", "");
@@ -70,7 +70,7 @@ public final class BayazSaveListener implements View.OnClickListener {
                     } else {
                         // An untitled entry keeps its files but is not recorded with x.
                         if(!title.isEmpty()) {
-                            imageRequest.x(this.editor.path, properties);
+                            imageRequest.saveRow(this.editor.path, properties);
                         }
                         Toast.makeText(this.editor.getApplicationContext(), "Saved ..", Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent("REFRESHBOOKLIST");

@@ -159,7 +159,7 @@ public final class BookListAdapter extends ArrayAdapter {
             } else {
 
                 imgFav.setVisibility(4);
-                if (books.dbHelper.l(((String) ((HashMap) items.get(position)).get("path"))).equals("1")) {
+                if (books.dbHelper.favouriteFlag(((String) ((HashMap) items.get(position)).get("path"))).equals("1")) {
                     imgFav.setVisibility(0);
                 }
 
@@ -188,7 +188,7 @@ public final class BookListAdapter extends ArrayAdapter {
 
             imgAvl.setVisibility(4);
             if (bookDir.exists()) {
-                books.dbHelper.o(((String) ((HashMap) items.get(position)).get("path")), ((String) ((HashMap) items.get(position)).get("version")));
+                books.dbHelper.setVersion(((String) ((HashMap) items.get(position)).get("path")), ((String) ((HashMap) items.get(position)).get("version")));
 
                 imgAvl.setImageResource(R.drawable.mavl);
                 imgAvl.setVisibility(0);

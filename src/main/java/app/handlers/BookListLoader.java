@@ -1,7 +1,6 @@
 package app.handlers;
 
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -47,7 +46,7 @@ public final class BookListLoader extends AsyncTask {
             if (!books.bookType.equals("Poetry") && !books.bookType.equals("Reciter")
                     && !books.bookType.equals("ReciterYear") && !books.bookType.equals("ReciterPosts")) {
                 // Every other type is a database page query filtered by the search box text.
-                return books.dbHelper.g(page, books.bookType, books.subtitle, searchText.getText().toString());
+                return books.dbHelper.queryPage(page, books.bookType, books.subtitle, searchText.getText().toString());
             }
             // Poetry uses its own name as the feed name; the reciter types use slParams instead.
             String feedName = books.bookType.equals("Poetry") ? books.bookType : books.slParams;
@@ -78,7 +77,7 @@ public final class BookListLoader extends AsyncTask {
             // Feed entries are only read for the first page; later pages return an empty list,
             // which stops further paging.
             if (page <= 0) {
-                EntryList entries = new androidx.appcompat.widget.g_2(12).n(feedUrl, "entry");
+                EntryList entries = new androidx.appcompat.widget.FeedReader().read(feedUrl, "entry");
                 for (int i = 0; i < entries.count; i++) {
                     HashMap map = new HashMap<>();
                     FeedEntry entry = entries.get(i);
@@ -95,7 +94,7 @@ public final class BookListLoader extends AsyncTask {
         }
         ArrayList list;
         if (books.bookType.equals("MyFavs")) {
-            androidx.appcompat.app.o0_2 db = books.dbHelper;
+            androidx.appcompat.app.BooksDatabase db = books.dbHelper;
             list = new ArrayList<>();
             // Favourites are read in one go, so only pageIndex 0 or below queries; later calls
             // return an empty list.
@@ -103,12 +102,12 @@ public final class BookListLoader extends AsyncTask {
                 try {
                     // Excludes ReciterYear, Manqabat and Audios, which are listed elsewhere, and
                     // sorts by type then name.
-                    Cursor cursor = ((SQLiteDatabase) db.a).query("books", (String[]) db.c,
+                    Cursor cursor = db.database.query("books", db.columns,
                             "isFav=1 AND booktype NOT IN ('ReciterYear','Manqabat','Audios')", null, null, null,
                             "booktype,name");
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        list.add(androidx.appcompat.app.o0_2.b(cursor));
+                        list.add(androidx.appcompat.app.BooksDatabase.rowToMap(cursor));
                         cursor.moveToNext();
                     }
                     cursor.close();
@@ -117,16 +116,16 @@ public final class BookListLoader extends AsyncTask {
                 }
             }
         } else {
-            androidx.appcompat.app.o0_2 db = books.dbHelper;
+            androidx.appcompat.app.BooksDatabase db = books.dbHelper;
             list = new ArrayList<>();
             if (books.pageIndex <= 0) {
                 try {
                     // The playlist branch lists only favourite Audios, sorted by author then name.
-                    Cursor cursor = ((SQLiteDatabase) db.a).query("books", (String[]) db.c,
+                    Cursor cursor = db.database.query("books", db.columns,
                             "isFav=1 AND booktype IN ('Audios')", null, null, null, "author,name");
                     cursor.moveToFirst();
                     while (!cursor.isAfterLast()) {
-                        list.add(androidx.appcompat.app.o0_2.b(cursor));
+                        list.add(androidx.appcompat.app.BooksDatabase.rowToMap(cursor));
                         cursor.moveToNext();
                     }
                     cursor.close();

@@ -57,7 +57,7 @@ public final class BooksClickListener implements View.OnClickListener {
                     books.dbHelper.togglePlaylistItem("" + childView.getTag(), hashMap);
                     // After the toggle the state is read back from the database, and "1" means the
                     // item is now in the playlist.
-                    final String str = books.dbHelper.l("" + childView.getTag());
+                    final String str = books.dbHelper.favouriteFlag("" + childView.getTag());
 
                     if (str.equals("1")) {
                         books.favButton.setImageResource(R.drawable.afav2);

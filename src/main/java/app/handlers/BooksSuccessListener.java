@@ -3,7 +3,7 @@ package app.handlers;
 import android.util.Pair;
 import android.widget.ImageView;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.DriveConnection;
 
 import app.helpers.BackgroundLoader;
 
@@ -44,15 +44,15 @@ public final class BooksSuccessListener implements OnSuccessListener {
                 credential.setSelectedAccount(acct.getAccount());
                 Drive google2 = new Drive.Builder(AndroidHttp.newCompatibleTransport(), new GsonFactory(), credential).setApplicationName("ReaderHubApp")
                         .setRootUrl(this.books.getString(R.string.driveRootUrl)).build();
-                this.books.executor = new w_2();
+                this.books.driveConnection = new DriveConnection();
                 // A single thread keeps Drive calls in order, one at a time.
-                this.books.executor.b = Executors.newSingleThreadExecutor();
-                this.books.executor.c = google2;
+                this.books.driveConnection.executor = Executors.newSingleThreadExecutor();
+                this.books.driveConnection.drive = google2;
                 ImageView ib = (ImageView) this.books.findViewById(R.id.imageViewTopGd);
-                // Shown as off first; executor was just assigned, so the check always passes and
+                // Shown as off first; driveConnection was just assigned, so the check always passes and
                 // the upload starts.
                 ib.setImageResource(R.drawable.mgdoff);
-                if (this.books.executor != null) {
+                if (this.books.driveConnection != null) {
                     ib.setImageResource(R.drawable.mgdon);
                     this.books.uploadToDrive(true, false);
                 }

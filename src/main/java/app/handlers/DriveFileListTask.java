@@ -1,6 +1,5 @@
 package app.handlers;
 
-import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
 
 import java.io.IOException;
@@ -11,19 +10,19 @@ import java.util.concurrent.Callable;
  * I/O, so run it off the main thread.
  */
 public final class DriveFileListTask implements Callable {
-    public final androidx.appcompat.app.w_2 driveHolder;
+    public final androidx.appcompat.app.DriveConnection driveHolder;
 
-    public DriveFileListTask(androidx.appcompat.app.w_2 driveHolder) {
+    public DriveFileListTask(androidx.appcompat.app.DriveConnection driveHolder) {
         this.driveHolder = driveHolder;
     }
 
     @Override
     public final Object call() throws IOException {
-        androidx.appcompat.app.w_2 driveHolder = this.driveHolder;
-        FileList fileList = ((Drive) driveHolder.c).files().list().setSpaces("drive").execute();
+        androidx.appcompat.app.DriveConnection driveHolder = this.driveHolder;
+        FileList fileList = driveHolder.drive.files().list().setSpaces("drive").execute();
         // The later pages' files are added to the first page's
         while (fileList.getNextPageToken() != null) {
-            FileList page = ((Drive) driveHolder.c).files().list().setSpaces("drive").setPageToken(fileList.getNextPageToken()).execute();
+            FileList page = driveHolder.drive.files().list().setSpaces("drive").setPageToken(fileList.getNextPageToken()).execute();
             fileList.getFiles().addAll(page.getFiles());
             fileList.setNextPageToken(page.getNextPageToken());
         }

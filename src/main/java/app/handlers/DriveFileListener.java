@@ -5,11 +5,10 @@ import com.google.android.gms.tasks.Tasks;
 import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.DriveConnection;
 import app.callbacks.ErrorListener;
 import iLog.SL.components.Books;
 
-import java.util.concurrent.ExecutorService;
 
 /**
  * Uploads to every Drive file whose name matches, or creates the file first and then uploads to
@@ -41,15 +40,15 @@ public final class DriveFileListener implements OnSuccessListener {
                 for (final File file : fileList.getFiles()) {
                     if (file.getName().equals(this.fileName)) {
                         foundCount++;
-                        final w_2 service = this.books.executor;
+                        final DriveConnection service = this.books.driveConnection;
                         final String id = file.getId();
-                        Tasks.call((ExecutorService) service.b, new DriveFileUpdateTask(service, this.fileName, this.dbName, id));
+                        Tasks.call(service.executor, new DriveFileUpdateTask(service, this.fileName, this.dbName, id));
                     }
                 }
                 // If no file was found, create a new one
                 if (foundCount == 0) {
-                    final w_2 driveService = this.books.executor;
-                    Tasks.call((ExecutorService) driveService.b, new DriveFileTask(driveService, this.fileName, 1))
+                    final DriveConnection driveService = this.books.driveConnection;
+                    Tasks.call(driveService.executor, new DriveFileTask(driveService, this.fileName, 1))
                             .addOnSuccessListener(new DriveFileListener(this.books, this.fileName, this.dbName, 1))
                             .addOnFailureListener(new ErrorListener(6));
                 }
@@ -59,8 +58,8 @@ public final class DriveFileListener implements OnSuccessListener {
                 // Here the result must be the String id that DriveFileTask returns; any other
                 // action value also lands here.
                 final String fileId = (String) obj;
-                final w_2 driveService = this.books.executor;
-                Tasks.call((ExecutorService) driveService.b, new DriveFileUpdateTask(driveService, this.fileName, this.dbName, fileId));
+                final DriveConnection driveService = this.books.driveConnection;
+                Tasks.call(driveService.executor, new DriveFileUpdateTask(driveService, this.fileName, this.dbName, fileId));
                 break;
         }
     }

@@ -2,7 +2,7 @@ package app.handlers;
 
 import android.util.Pair;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.DriveConnection;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.File;
@@ -21,10 +21,10 @@ import java.util.concurrent.Callable;
 public final class DriveFileTask implements Callable {
 
     public final int filetype;
-    public final w_2 activity;
+    public final DriveConnection activity;
     public final String filename;
 
-    public DriveFileTask(w_2 activity, String name, int filetype) {
+    public DriveFileTask(DriveConnection activity, String name, int filetype) {
         this.filetype = filetype;
         this.activity = activity;
         this.filename = name;
@@ -34,7 +34,7 @@ public final class DriveFileTask implements Callable {
     public final Object call() throws IOException {
         switch (this.filetype) {
             case 0: {
-                Drive drive = (Drive) this.activity.c;
+                Drive drive = this.activity.drive;
                 Drive.Files files = drive.files();
                 String fileId = this.filename;
                 // Two requests are made: one for metadata to get the name, one for the content
@@ -61,12 +61,12 @@ public final class DriveFileTask implements Callable {
                 return pair;
             }
             default: {
-                w_2 activity = this.activity;
+                DriveConnection activity = this.activity;
 
                 File metadata = new File().setParents(Collections.singletonList("root")).setMimeType("text/plain")
                         .setName(this.filename);
 
-                Drive drive = (Drive) activity.c;
+                Drive drive = activity.drive;
                 File created = drive.files().create(metadata).execute();
                 if (created == null) {
                     throw new IOException("Null result when requesting file creation.");

@@ -13,12 +13,12 @@ import java.util.concurrent.Callable;
  * propagates.
  */
 public final class DriveFileUpdateTask implements Callable {
-    public final androidx.appcompat.app.w_2 driveHolder;
+    public final androidx.appcompat.app.DriveConnection driveHolder;
     public final String fileName;
     public final String content;
     public final String fileId;
 
-    public DriveFileUpdateTask(androidx.appcompat.app.w_2 driveHolder, String fileName, String content, String fileId) {
+    public DriveFileUpdateTask(androidx.appcompat.app.DriveConnection driveHolder, String fileName, String content, String fileId) {
         this.driveHolder = driveHolder;
         this.fileName = fileName;
         this.content = content;
@@ -27,11 +27,11 @@ public final class DriveFileUpdateTask implements Callable {
 
     @Override
     public final Object call() throws IOException {
-        androidx.appcompat.app.w_2 driveHolder = this.driveHolder;
+        androidx.appcompat.app.DriveConnection driveHolder = this.driveHolder;
         String fileName = this.fileName;
         File metadata = new File().setName(fileName);
         ByteArrayContent contentFile = ByteArrayContent.fromString("text/plain", this.content);
-        ((Drive) driveHolder.c).files().update(fileId, metadata, contentFile).execute();
+        driveHolder.drive.files().update(fileId, metadata, contentFile).execute();
         return null;
     }
 }

@@ -5,11 +5,10 @@ import android.content.DialogInterface;
 import com.google.android.gms.tasks.Tasks;
 import com.google.api.services.drive.model.File;
 
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.DriveConnection;
 import app.callbacks.ErrorListener;
 import iLog.SL.components.Books;
 
-import java.util.concurrent.ExecutorService;
 
 /**
  * OK restores the chosen Drive file; Cancel sends the local entries as the backup.
@@ -31,13 +30,13 @@ public final class DriveRestoreClickListener implements DialogInterface.OnClickL
             final String fileId = this.driveFile.getId();
 
             // Use the activity's Drive executor service to perform the restore
-            final w_2 driveService = this.books.executor;
+            final DriveConnection driveService = this.books.driveConnection;
             // With no Drive service the restore is skipped without any message.
             if (driveService != null) {
                 // Mode 0 downloads by file id; BooksSuccessListener action 1 receives the result and
                 // ErrorListener 7 receives any failure.
                 final DriveFileTask driveTask = new DriveFileTask(driveService, fileId, 0);
-                Tasks.call((ExecutorService) driveService.b, driveTask)
+                Tasks.call(driveService.executor, driveTask)
                         .addOnSuccessListener(new BooksSuccessListener(this.books, 1))
                         .addOnFailureListener(new ErrorListener(7));
             }

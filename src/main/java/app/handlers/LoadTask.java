@@ -16,7 +16,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.FeedReader;
 import app.feed.EntryList;
 import app.helpers.LibraryHelper;
 import iLog.SL.R;
@@ -131,15 +131,15 @@ public final class LoadTask extends AsyncTask {
                 return null;
             }
             default: {
-                g_2 parser1 = new g_2(12);
+                FeedReader parser1 = new FeedReader();
                 // Mode 2 source is the feed URL string, parsed twice: once for the channel header,
                 // once for the items.
                 String url = (String) encrypted;
-                EntryList feed = parser1.n(url, "channel");
+                EntryList feed = parser1.read(url, "channel");
                 ((NewsActivity) mState).feedAdapter = feed;
 
-                g_2 parser2 = new g_2(12);
-                EntryList entries = parser2.n(url, "item");
+                FeedReader parser2 = new FeedReader();
+                EntryList entries = parser2.read(url, "item");
                 // The item list is parked in mDecoder for onPostExecute, which reads it back as an
                 // EntryList.
                 mDecoder = entries;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import app.helpers.DriveDownloadTask;
 import app.helpers.LibraryHelper;
@@ -87,11 +87,11 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                     String bookType = this.event.listType.toLowerCase();
                                     String name = this.event.label;
                                     String path = this.event.path;
-                                    o0_2 request = new o0_2(context);
+                                    BooksDatabase request = new BooksDatabase(context);
                                     boolean saved = false;
                                     // The copy gets a new path of its own, so the source entry is
                                     // never overwritten.
-                                    String temppath = request.i();
+                                    String temppath = request.newPath();
                                     Map<String, String> properties = new HashMap<>();
                                     properties.put("path", temppath);
                                     properties.put("version", "");
@@ -139,7 +139,7 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                             }
                                         } else {
                                             if (!name.isEmpty()) {
-                                                request.x(temppath, properties);
+                                                request.saveRow(temppath, properties);
                                             }
                                             Toast.makeText(context, "Saved to My Bayaz ..", Toast.LENGTH_SHORT).show();
                                         }
@@ -165,7 +165,7 @@ public final class ReaderItemClickListener implements AdapterView.OnItemClickLis
                                     row.put("name", this.event.label);
                                     row.put("booktype", this.event.bookType);
                                     this.event.dbHelper.togglePlaylistItem(this.event.path, row);
-                                    String favState = this.event.dbHelper.l(this.event.path);
+                                    String favState = this.event.dbHelper.favouriteFlag(this.event.path);
                                     ((ImageView) view.findViewById(R.id.imageView1)).setImageResource(favState.equals("1") ? R.drawable.mfav : R.drawable.mfavg);
                                     ((TextView) view.findViewById(R.id.textView1)).setText(favState.equals("1") ? "Remove from Favorite" : "Mark as Favorite");
                                     ((TextView) view.findViewById(R.id.textViewm2)).setText(favState.equals("1") ? "It will be removed from My Favorites section" : "It will be available in My Favorites section");

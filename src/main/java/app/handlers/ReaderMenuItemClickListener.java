@@ -91,7 +91,7 @@ public final class ReaderMenuItemClickListener implements AdapterView.OnItemClic
                             lia.layoutId = R.layout.eventlist;
                             lstBookMarks.setAdapter(lia);
                             dialog.setCancelable(true);
-                            lstBookMarks.setOnItemClickListener(new androidx.appcompat.app.b_2(reader, dialog, 2));
+                            lstBookMarks.setOnItemClickListener(new androidx.appcompat.app.BookmarkClickListener(reader, dialog, 2));
                             dialog.show();
                         } else {
                             Toast.makeText(reader.getApplicationContext(), "You have no Book Marks for this book.", Toast.LENGTH_SHORT).show();

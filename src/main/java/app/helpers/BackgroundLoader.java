@@ -17,13 +17,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.FeedReader;
 
 import app.feed.EntryList;
 import app.feed.FeedEntry;
-import app.handlers.BookListAdapter2;
 import app.handlers.CompletionListener;
 import app.handlers.GalleryAdapter;
+import app.handlers.GalleryListAdapter;
 import app.handlers.PlayerDismissListener;
 
 import iLog.SL.R;
@@ -169,9 +169,8 @@ public final class BackgroundLoader extends AsyncTask
                 GalleryActivity gact = (GalleryActivity)target;
                 Bitmap bm = null;
                 ArrayList<String> tempList = new ArrayList<>();
-                // Passes 12 to g_2. Its meaning is not shown here.
-                g_2 rest = new g_2(12);
-                EntryList feedto = rest.n(gact.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
+                FeedReader rest = new FeedReader();
+                EntryList feedto = rest.read(gact.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
                 for (int i = 0; i < feedto.count; i++)
                 {
                     final FeedEntry feed = feedto.get(i);
@@ -223,8 +222,8 @@ public final class BackgroundLoader extends AsyncTask
                 return outBundle;
             case 4:
                 GalleryList glist = (GalleryList) target;
-                g_2 rest2 = new g_2(12);
-                EntryList feed2to = rest2.n(glist.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
+                FeedReader rest2 = new FeedReader();
+                EntryList feed2to = rest2.read(glist.getResources().getString(R.string.iSlBlogUrl) + "Gallery?max-results=999", "entry");
                 for (int i = 0; i < feed2to.count; i++) {
                     HashMap<String, String> feed2o = new HashMap<>();
                     final FeedEntry feed = feed2to.get(i);
@@ -249,7 +248,7 @@ public final class BackgroundLoader extends AsyncTask
                     feed2o.put("booktype", "book");
                     glist.bookList.add(feed2o);
                 }
-                BookListAdapter2 bla2 = new BookListAdapter2(glist, (GalleryList) data, R.layout.ilist, glist.bookList);
+                GalleryListAdapter bla2 = new GalleryListAdapter(glist, (GalleryList) data, R.layout.ilist, glist.bookList);
                 return bla2;
             default:
                 Boolean prepared = false;
@@ -357,7 +356,7 @@ public final class BackgroundLoader extends AsyncTask
                 GalleryList glist = (GalleryList) target;
                 // The adapter built in the background is not used. A fresh one is built with the
                 // application context.
-                BookListAdapter2 listHelper2 = new BookListAdapter2(glist,glist.getApplicationContext(), 0, glist.bookList);
+                GalleryListAdapter listHelper2 = new GalleryListAdapter(glist,glist.getApplicationContext(), 0, glist.bookList);
                 listHelper2.viewMode = glist.viewType;
                 (listHelper2.viewMode == 0 ? glist.listView : glist.gridView).setAdapter(listHelper2);
                 glist.titleView.setText("Gallery");

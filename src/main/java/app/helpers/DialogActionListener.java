@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 import androidx.core.app.ActivityCompat;
 
 import app.handlers.BookListAdapter;
@@ -90,9 +90,9 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 } else if (which == 2) {
                     BookListAdapter adapter = options.adapter;
                     Books books = adapter.books;
-                    o0_2 dbHelper = books.dbHelper;
+                    BooksDatabase dbHelper = books.dbHelper;
                     String bookPath = (String) ((HashMap) adapter.items.get(options.position)).get("path");
-                    SQLiteDatabase db = (SQLiteDatabase) dbHelper.a;
+                    SQLiteDatabase db = dbHelper.database;
                     // The row is only deleted when the database is open; the file delete, upload
                     // and reload still run either way.
                     if (db.isOpen()) {

@@ -31,7 +31,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 import androidx.appcompat.app.OptionsAdapter;
 import androidx.appcompat.widget.EpubBook;
 import androidx.appcompat.widget.EpubSpine;
@@ -363,11 +363,11 @@ public final class DriveDownloadTask extends AsyncTask {
                     // trace.
                     exit: {
                         // Offline, and for any type other than Poetry, the content cached through
-                        // o0_2 is tried first; a non-empty hit ends the work.
+                        // BooksDatabase is tried first; a non-empty hit ends the work.
                         if (!online && !event.bookType.equals("Poetry")) {
                             Context applicationContext = event.getApplicationContext();
-                            String savedLabel = new o0_2(applicationContext).f(2, path);
-                            html = new o0_2(applicationContext).f(5, path);
+                            String savedLabel = new BooksDatabase(applicationContext).getColumn(2, path);
+                            html = new BooksDatabase(applicationContext).getColumn(5, path);
                             // An empty cached value falls through to the file checks below, with
                             // html still empty.
                             if (!html.isEmpty()) {

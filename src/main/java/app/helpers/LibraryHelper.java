@@ -30,7 +30,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import androidx.core.content.PermissionChecker;
 
@@ -526,8 +526,8 @@ public final class LibraryHelper {
 	}
 
 	public static String findEntryValue(String feedSE,String qry){
-		androidx.appcompat.widget.g_2 parser = new androidx.appcompat.widget.g_2(12);
-		EntryList entries = parser.n(feedSE, "entry");
+		androidx.appcompat.widget.FeedReader parser = new androidx.appcompat.widget.FeedReader();
+		EntryList entries = parser.read(feedSE, "entry");
 		FeedEntry fEntry=null;
 		String entryValue="";
 		// When several keys end with qry, the last matching entry wins. With no match the result
@@ -605,8 +605,8 @@ public final class LibraryHelper {
 		}
 	}
 	public static void createBookEntry(Context context, String bt, String bf, String bName, String bContent) {
-		o0_2 imageRequest = new o0_2(context);
-		String bookUrl = imageRequest.f(0, bt);
+		BooksDatabase imageRequest = new BooksDatabase(context);
+		String bookUrl = imageRequest.getColumn(0, bt);
 		// An entry is created only when f(0, bt) returns an empty string, and only when bName is
 		// not empty.
 		if (bookUrl.isEmpty()) {
@@ -621,7 +621,7 @@ public final class LibraryHelper {
 			pMap.put("content", "");
 			pMap.put("booktype", bf);
 			if(!bName.isEmpty()){
-				imageRequest.x(path, pMap);
+				imageRequest.saveRow(path, pMap);
 				bookUrl = "/slsources/mybayaz/" + path;
 				LibraryHelper.saveTextFile(context, bookUrl + "/content", bContent);
 			}

@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.AzaanScheduler;
 
 /**
  * Obtains one location fix, stores it, and broadcasts a result. Updates are removed after the
@@ -85,7 +85,7 @@ public final class LocationTracker implements LocationListener
         Intent resultIntent = new Intent("SERVICE_RESULT");
         resultIntent.putExtra("LOCRESULT", 1);
         context.sendBroadcast(resultIntent);
-        new r_2().c(this.context);
+        new AzaanScheduler().schedule(this.context);
         // Reset at the end so a later requestLocation call can run again.
         requesting = false;
         LibraryHelper.appendLog(context, "GOT LOC IN MGR onLocationChanged");

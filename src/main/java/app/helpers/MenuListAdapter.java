@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.MenuLayout;
 
 import iLog.SL.R;
 
@@ -23,11 +23,11 @@ import java.util.List;
 public final class MenuListAdapter
   extends ArrayAdapter
 {
-  public final g_2 activity;
+  public final MenuLayout activity;
   public final Context context;
   public final ArrayList items;
   
-  public MenuListAdapter(g_2 activity, Context context, ArrayList items)
+  public MenuListAdapter(MenuLayout activity, Context context, ArrayList items)
   {
     super(context, R.layout.dashboard, items);
     this.activity = activity;
@@ -51,7 +51,7 @@ public final class MenuListAdapter
     {
       Context localContext = context;
       LayoutInflater localInflater = (LayoutInflater)localContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-      row = localInflater.inflate(activity.a, null);
+      row = localInflater.inflate(activity.layoutId, null);
       LibraryHelper.applyRobotoFont(localContext, (ViewGroup)row, true, false);
     }
     // A null entry returns the row without binding it.

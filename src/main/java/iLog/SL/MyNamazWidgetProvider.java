@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.RemoteViews;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.AzaanScheduler;
 
 import app.helpers.PrayerCalculator;
 
@@ -23,7 +23,7 @@ public class MyNamazWidgetProvider extends AppWidgetProvider {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.mynamazwidget);
 		String text = "";
-		if (r_2.b(context)) {
+		if (AzaanScheduler.loadLocation(context)) {
 			ArrayList names = new PrayerCalculator().timeNames;
 			ArrayList times = PrayerCalculator.getPrayerTimes(Integer.parseInt(prefs.getString("calculationMethods", "0")), 0);
 			for (int x = 0; x < times.size(); x++)

@@ -31,10 +31,10 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
-import androidx.appcompat.app.o0_2;
-import androidx.appcompat.widget.e0_2;
-import androidx.emoji2.text.r_2;
+import androidx.appcompat.app.MenuLayout;
+import androidx.appcompat.app.BooksDatabase;
+import androidx.appcompat.widget.ListItemClickListener;
+import androidx.emoji2.text.AzaanScheduler;
 
 import app.helpers.DriveDownloadTask;
 import app.helpers.ClickListener;
@@ -250,7 +250,7 @@ public class SLMain extends SlBase {
 			animSlideInFromRight.setStartOffset(1000);
 			animSlideInFromRight.setDuration(500);
 			mainDrawer.startAnimation(animSlideInFromRight);
-			new r_2().c(this);
+			new AzaanScheduler().schedule(this);
 			// A failure while computing prayer times is logged rather than thrown, so the event
 			// and image steps below still run.
 			try {
@@ -685,7 +685,7 @@ public class SLMain extends SlBase {
 									new DialogCancelListener(1))
 							.show();
 				
-					new o0_2(this).w();
+					new BooksDatabase(this).reloadCatalog();
 					
 				}
 			} catch (Exception e) {
@@ -701,7 +701,7 @@ public class SLMain extends SlBase {
 			} catch (IllegalArgumentException e) {
 
 			}
-			r_2.g(this);
+			AzaanScheduler.scheduleNextAzaan(this);
 		}
 
 		OptionItem dEvent = CalendarUtils.getDateEventInfo(this);
@@ -788,9 +788,9 @@ public class SLMain extends SlBase {
 		Context appContext=this
 				.getApplicationContext();
 		
-		g_2 contextMenu = new g_2();
-		contextMenu.a = R.layout.menu;
-		contextMenu.b = appContext;
+		MenuLayout contextMenu = new MenuLayout();
+		contextMenu.layoutId = R.layout.menu;
+		contextMenu.context = appContext;
 		ArrayList<OptionItem> mItems = new ArrayList<>();
 		
 		mItems.add(new OptionItem(R.drawable.mahlb,"Ahlulbayt (as)","Details, sayings, stories and more",""));
@@ -828,10 +828,10 @@ public class SLMain extends SlBase {
 		menuList.setDivider(null);
 		menuList.setDividerHeight(0);
 		menuList.setCacheColorHint(0);
-		menuList.setOnItemClickListener(new e0_2(this, 2));
+		menuList.setOnItemClickListener(new ListItemClickListener(this, 2));
 		// Runs a 60 ms delayed task after the list is attached, so it happens once layout has had
 		// a chance to run.
-		menuList.postDelayed(new androidx.activity.f(this, 7), 60);
+		menuList.postDelayed(new androidx.activity.ScreenRunnable(this, 7), 60);
 
 		findViewById(R.id.imgFajrAz).setOnClickListener(imageClickListener);
 		findViewById(R.id.imgZohrAz).setOnClickListener(imageClickListener);

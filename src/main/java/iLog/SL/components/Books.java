@@ -31,10 +31,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.RefreshReceiver;
-import androidx.appcompat.app.o0_2;
-import androidx.appcompat.app.w_2;
+import androidx.appcompat.app.BooksDatabase;
+import androidx.appcompat.app.DriveConnection;
 import androidx.appcompat.widget.SearchKeyListener;
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 import androidx.appcompat.widget.ScrollListener;
 
 import com.google.android.gms.ads.AdRequest;
@@ -75,7 +75,6 @@ import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.concurrent.ExecutorService;
 
 import org.jsoup.Jsoup;
 
@@ -107,7 +106,7 @@ public class Books extends Activity {
     public Handler handler;
     public Boolean playing = false;
     public String currentTitle = "";
-    public o0_2 dbHelper;
+    public BooksDatabase dbHelper;
     public  final static int DEFAULT_VALUE=0;
     /**
      * Position of the current track in the list adapter. skipTrack wraps it at both ends, so it
@@ -120,7 +119,7 @@ public class Books extends Activity {
     public AutoGridView gridView = null;
     public int pageIndex = 0;
     public BookListAdapter helper;
-    public w_2 executor;
+    public DriveConnection driveConnection;
     /**
      * Posted on the handler while a track plays. stopPlayback removes it, so every path that stops
      * audio must go through there or the updater keeps firing.
@@ -315,7 +314,7 @@ public class Books extends Activity {
         items= new ArrayList();
         
         // let's get a reference of the database
-        dbHelper = new o0_2(this);
+        dbHelper = new BooksDatabase(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                                                                    LinearLayout.LayoutParams.WRAP_CONTENT,
                                                                                    LinearLayout.LayoutParams.MATCH_PARENT);
@@ -346,7 +345,7 @@ public class Books extends Activity {
         // Anything the loader does at once runs without them.
         loadBookList();
         AbsListView listOrGrid = listMode==0? listView:gridView;      
-        listOrGrid.setOnItemClickListener(new e0_2(this, 4));
+        listOrGrid.setOnItemClickListener(new ListItemClickListener(this, 4));
 
         listOrGrid.setOnScrollListener(new ScrollListener(this, 1));
 
@@ -444,9 +443,9 @@ public class Books extends Activity {
     public final void onDestroy() {
         unregisterReceiver(refreshReceiver);
         super.onDestroy();
-        // Closed after super.onDestroy, using the database this activity's o0_2 exposes.
+        // Closed after super.onDestroy, using the database this activity's BooksDatabase exposes.
         // The isOpen check avoids closing it twice.
-        SQLiteDatabase database = (SQLiteDatabase) dbHelper.a;
+        SQLiteDatabase database = dbHelper.database;
         if(database.isOpen()){
             database.close();
         }
@@ -481,7 +480,7 @@ public class Books extends Activity {
         audioTitle.setText(Html.fromHtml("<b>"+currentTitle+"</b><font color='#FF0000'>. Loading ...</font>"));
         playerLayout.setVisibility(View.VISIBLE); 
         //fav button
-        String favFlag = dbHelper.l(path);
+        String favFlag = dbHelper.favouriteFlag(path);
         favButton.setImageResource(R.drawable.afav1);
         if(favFlag.equals("1")){ favButton.setImageResource(R.drawable.afav2);}
     }
@@ -569,24 +568,24 @@ public class Books extends Activity {
   /**
    * When upload is true, it only lists Drive for the recovery listener, which calls back here once
    * the restore offer is answered. Otherwise it builds an HTML bundle of every bayaz entry and sends
-   * it to Drive if sync is set or the bundle is not empty. Drive calls are skipped while executor is
+   * it to Drive if sync is set or the bundle is not empty. Drive calls are skipped while driveConnection is
    * null.
    */
   public final void uploadToDrive(Boolean upload,Boolean sync){
       String fileName = getString(R.string.BayazBackupFileName);
       if(upload){
             int viewed = getSharedPreferences("VWBRCMSG", 0).getInt("VWBRCMSG_VIEWED", 0);
-            if(executor != null){
-                DriveFileListTask task = new DriveFileListTask(executor);
-                Task t = Tasks.call((ExecutorService) executor.b,task);
+            if(driveConnection != null){
+                DriveFileListTask task = new DriveFileListTask(driveConnection);
+                Task t = Tasks.call(driveConnection.executor,task);
                 t.addOnSuccessListener(new DriveRecoveryListener(this,fileName,viewed))
                 .addOnFailureListener(new ErrorListener(4));        
                 return;
             }}
 
       String path = getFilesDir().getAbsolutePath()+"/slsources/mybayaz/";    
-      o0_2 dbHelper = new o0_2(getApplicationContext());
-      ArrayList<HashMap<String, String>> dbList = dbHelper.g(0, "mybayaz", "", "");
+      BooksDatabase dbHelper = new BooksDatabase(getApplicationContext());
+      ArrayList<HashMap<String, String>> dbList = dbHelper.queryPage(0, "mybayaz", "", "");
       String backupHtml = "";
       for(int i=0; i<dbList.size();++i){          
           // Each entry's text is read from its "content" file under slsources/mybayaz/<path>.
@@ -637,9 +636,9 @@ public class Books extends Activity {
       }
       
       if(sync==true || !backupHtml.isEmpty()){
-        if(executor != null){
-                DriveFileListTask task = new DriveFileListTask(executor);
-                Task t = Tasks.call((ExecutorService) executor.b,task);
+        if(driveConnection != null){
+                DriveFileListTask task = new DriveFileListTask(driveConnection);
+                Task t = Tasks.call(driveConnection.executor,task);
                 t.addOnSuccessListener(new DriveFileListener(this,fileName,backupHtml,0))
                 .addOnFailureListener(new ErrorListener(5));        
             }}              

@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.app.ScreenClickListener;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import app.helpers.BackgroundLoader;
 import app.helpers.LibraryHelper;
@@ -78,11 +78,11 @@ public class GalleryActivity extends Activity {
       
       gridView.setOnScrollListener(new NoOpScrollListener());  
       
-        gridView.setOnItemClickListener(new e0_2(this, 5)); 
+        gridView.setOnItemClickListener(new ListItemClickListener(this, 5)); 
         ImageView topHomeButton = (ImageView) findViewById(R.id.imageViewTopb);
 	  	topHomeButton.getDrawable().setColorFilter(-1, PorterDuff.Mode.SRC_ATOP); 
 	  	
-	  	topHomeButton.setOnClickListener(new a_2(this, 9));
+	  	topHomeButton.setOnClickListener(new ScreenClickListener(this, 9));
   
     }
     

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -111,9 +111,9 @@ public class GalleryList extends Activity {
 
 	// The click listener goes on whichever view was created, because the other one is null.
 	if (viewType == 0) {
-		listView.setOnItemClickListener(new e0_2(this, 6));
+		listView.setOnItemClickListener(new ListItemClickListener(this, 6));
 	} else {
-		gridView.setOnItemClickListener(new e0_2(this, 6));
+		gridView.setOnItemClickListener(new ListItemClickListener(this, 6));
 	}
 
 	// change bottom image

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.OptionsAdapter;
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import app.helpers.AnimationClickHandler;
 import app.helpers.BackgroundLoader;
@@ -81,7 +81,7 @@ public class GoEvent extends Activity
     public String link="";
     public boolean playing;
     public MediaPlayer mediaPlayer;
-    public o0_2 dbHelper;
+    public BooksDatabase dbHelper;
     public WebView webView;
     public boolean streamAudio = true;
     public ArrayList optionItems;
@@ -212,7 +212,7 @@ public final void openLink()
             // progress updates run on their own thread while the text downloads
             Thread th =
                 new Thread(
-                new androidx.activity.f(this, 8));
+                new androidx.activity.ScreenRunnable(this, 8));
             th.start();
             in = new BufferedReader(new InputStreamReader(url.openStream()));
             StringBuffer htmlBuffer = new StringBuffer();
@@ -253,7 +253,7 @@ public final void openLink()
         super.onDestroy();
         // The database held by dbHelper is closed when the activity ends, but only if it is still
         // open, so it is never closed twice.
-        SQLiteDatabase db = (SQLiteDatabase) this.dbHelper.a;
+        SQLiteDatabase db = this.dbHelper.database;
         if (db.isOpen()) {
             db.close();
         }
@@ -301,7 +301,7 @@ public final void openLink()
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         useCache = false;
         setContentView(R.layout.events);
-        dbHelper = new o0_2(this);
+        dbHelper = new BooksDatabase(this);
         ((ScrollView)findViewById(R.id.mscroll)).setVisibility(View.GONE);
 		int wd = LibraryHelper.getDisplayWidth(this.getApplicationContext());
 
@@ -448,7 +448,7 @@ public final void openLink()
         optionItems = new ArrayList();
         // The favourite state is read once here. The option label does not change until the
         // activity is created again.
-        String status = this.dbHelper.l(path);
+        String status = this.dbHelper.favouriteFlag(path);
         optionItems.add(new OptionItem(R.drawable.fplus, "Increase letter size", "Increase the letter size from current", ""));
         optionItems.add(new OptionItem(R.drawable.fminus, "Decrease letter size", "Decrease the letter size from current", ""));
         optionItems.add(new OptionItem(R.drawable.nm, "Switch Night Mode", "Change reader mode for easy reading in night", ""));

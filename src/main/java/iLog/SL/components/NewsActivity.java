@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
-import androidx.appcompat.widget.e0_2;
+import androidx.appcompat.app.ScreenClickListener;
+import androidx.appcompat.widget.ListItemClickListener;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -64,13 +64,13 @@ public class NewsActivity extends Activity {
 		newsList = findViewById(R.id.listView);
 		newsList.setVerticalFadingEdgeEnabled(true);
 		//Setting on Click Listener for the list items
-		newsList.setOnItemClickListener(new e0_2(this, 7));
+		newsList.setOnItemClickListener(new ListItemClickListener(this, 7));
 
 		ImageView backA = findViewById(R.id.imageViewTopb);
 		// Tints the shared drawable white; other views using the same drawable may show the tint
 		// as well.
 		backA.getDrawable().setColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_ATOP);
-		backA.setOnClickListener(new a_2(this, 11));
+		backA.setOnClickListener(new ScreenClickListener(this, 11));
 
 		//Start the task that loads the feed
 		new LoadTask(NewsActivity.this,this,feedType).execute();

@@ -19,8 +19,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.o1_2;
-import androidx.appcompat.widget.p_2;
+import androidx.appcompat.widget.TasbihRingTouchListener;
+import androidx.appcompat.widget.TasbihRingLayoutListener;
 
 import app.helpers.AnimationClickHandler;
 import app.helpers.AnimationEndListener;
@@ -133,10 +133,10 @@ public class Tasbih extends Activity {
 
 
 		ringView = findViewById(R.id.imageView_ring);
-		ringView.setOnTouchListener(new o1_2(this, 2));
+		ringView.setOnTouchListener(new TasbihRingTouchListener(this, 2));
 		// The ring size is only known after layout, so the scaled bitmap has to be built in the
 		// layout listener, not here.
-		ringView.getViewTreeObserver().addOnGlobalLayoutListener (new p_2(this, 3));
+		ringView.getViewTreeObserver().addOnGlobalLayoutListener (new TasbihRingLayoutListener(this, 3));
 
 		// Must run before the title size and font are set, since it writes the title text that
 		// those steps style.

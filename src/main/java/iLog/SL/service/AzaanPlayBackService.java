@@ -15,10 +15,10 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.AzaanScheduler;
 
 import app.handlers.CompletionListener;
-import app.handlers.DrawerDragHelper;
+import app.handlers.AzaanPlayback;
 import iLog.SL.R;
 import observers.AzaanObserver;
 
@@ -27,7 +27,7 @@ import observers.AzaanObserver;
  * alarm.
  */
 public class AzaanPlayBackService extends Service {
-	public final DrawerDragHelper helper = new DrawerDragHelper();
+	public final AzaanPlayback helper = new AzaanPlayback();
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -73,7 +73,7 @@ public class AzaanPlayBackService extends Service {
 		helper.stopAzaan();
 		if (helper.drawer != null)
 			((MediaPlayer) helper.drawer).release();
-		r_2.g(this);
+		AzaanScheduler.scheduleNextAzaan(this);
 		super.onDestroy();
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.model.FileList;
@@ -146,8 +146,8 @@ public class BayazTest {
 
 	static String backup(Books b) {
 		try {
-			Drive drive = (Drive) b.executor.c;
-			for (com.google.api.services.drive.model.File f : ((FileList) new DriveFileListTask(b.executor).call()).getFiles())
+			Drive drive = b.driveConnection.drive;
+			for (com.google.api.services.drive.model.File f : ((FileList) new DriveFileListTask(b.driveConnection).call()).getFiles())
 				if (f.getName().equals("mybayaz.txt"))
 					return new String(drive.files().get(f.getId()).executeMediaAsInputStream().readAllBytes(), UTF_8);
 		} catch (Exception notYet) {
@@ -178,7 +178,7 @@ public class BayazTest {
 		signIn(b);
 		waitFor(() -> backup(b).contains("title=\"First\">one"));
 		assertTrue(backup(b).contains("byztype=\"manqabat\""));
-		SQLiteDatabase db = (SQLiteDatabase) new o0_2(b).a;
+		SQLiteDatabase db = new BooksDatabase(b).database;
 		db.execSQL("DELETE FROM books WHERE booktype IN ('mybayaz','nauha','manqabat')");
 		LibraryHelper.clearDirectory(new File(b.getFilesDir(), "slsources/mybayaz"));
 		save(b, null, "Third", 2, "five");

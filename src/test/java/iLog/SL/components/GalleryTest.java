@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
-import app.handlers.BookListAdapter2;
 import app.handlers.GalleryAdapter;
+import app.handlers.GalleryListAdapter;
 import iLog.SL.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,7 +66,7 @@ public class GalleryTest {
 	public void albumListShowsTheFeedsAlbumsWithCoversAndOpensOne() throws Exception {
 		GalleryList list = Robolectric.buildActivity(GalleryList.class, LibraryTest.menu(17)).setup().get();
 		await(() -> list.gridView.getAdapter() != null);
-		BookListAdapter2 albums = (BookListAdapter2) list.gridView.getAdapter();
+		GalleryListAdapter albums = (GalleryListAdapter) list.gridView.getAdapter();
 		assertEquals(2, albums.getCount());
 		View row = LibraryTest.drawn(list.gridView, 1);
 		assertEquals("Najaf", ((TextView) row.findViewById(R.id.label)).getText().toString());

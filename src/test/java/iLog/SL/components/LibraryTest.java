@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.o0_2;
+import androidx.appcompat.app.BooksDatabase;
 
 import java.io.File;
 import java.net.BindException;
@@ -99,12 +99,12 @@ public class LibraryTest {
 
 	@Test
 	public void browsesDatabasePagesFeedsAndArrays() throws Exception {
-		o0_2 db = new o0_2(RuntimeEnvironment.getApplication());
+		BooksDatabase db = new BooksDatabase(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 23; i++) {
 			HashMap<String, String> r = new HashMap<>();
 			r.put("name", "Fact " + i);
 			r.put("booktype", "fact");
-			db.x("fact-" + i, r);
+			db.saveRow("fact-" + i, r);
 		}
 		Books b = books(menu(5), 20);
 		b.listView.setSelection(19);
@@ -166,7 +166,7 @@ public class LibraryTest {
 		GoEvent e = read(shadowOf(b).getNextStartedActivity());
 		ListView options = e.findViewById(R.id.optList);
 		options.performItemClick(options.getAdapter().getView(3, null, options), 3, 3);
-		assertEquals("1", e.dbHelper.l("fact-ghadeer"));
+		assertEquals("1", e.dbHelper.favouriteFlag("fact-ghadeer"));
 		assertEquals("fact-ghadeer", row(books(menu(6), 1), 0, "path"));
 	}
 

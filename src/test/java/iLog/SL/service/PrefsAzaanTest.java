@@ -18,7 +18,7 @@ import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 
-import androidx.emoji2.text.r_2;
+import androidx.emoji2.text.AzaanScheduler;
 
 import app.helpers.LibraryHelper;
 import app.helpers.LocationTracker;
@@ -118,13 +118,13 @@ public class PrefsAzaanTest {
 	@Test
 	public void noPrayerOnOrAzaanOffCancelsTheAlarm() {
 		sp.edit().putString("Fajr", "0").commit();
-		r_2.g(app);
+		AzaanScheduler.scheduleNextAzaan(app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 		sp.edit().putString("Fajr", "1").commit();
-		r_2.g(app);
+		AzaanScheduler.scheduleNextAzaan(app);
 		assertEquals(1, alarms.getScheduledAlarms().size());
 		sp.edit().putBoolean("slEnableAzaan", false).commit();
-		r_2.g(app);
+		AzaanScheduler.scheduleNextAzaan(app);
 		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 }

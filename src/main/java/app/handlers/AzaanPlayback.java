@@ -7,17 +7,17 @@ import android.util.Log;
 import androidx.drawerlayout.widget.DrawerLayout;
 import observers.AzaanObserver;
 
-public final class DrawerDragHelper{
+public final class AzaanPlayback{
 
     public Object observer;
     public Object drawer;
     public Object context;
     public int gravity;
 
-    public DrawerDragHelper(final DrawerLayout drawerLayout, int gravity) {
+    public AzaanPlayback(final DrawerLayout drawerLayout, int gravity) {
 
         drawer = drawerLayout;
-        context = new androidx.activity.f(this, 13);
+        context = new androidx.activity.ScreenRunnable(this, 13);
         this.gravity = gravity;
     }
 
@@ -36,5 +36,5 @@ public final class DrawerDragHelper{
         }
     }
 
-    public DrawerDragHelper() {}
+    public AzaanPlayback() {}
 }

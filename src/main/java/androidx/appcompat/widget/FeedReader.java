@@ -9,18 +9,12 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 
 /**
- * Kind 9 holds the activity of an AutoGridView in c; kind 12 is the feed reader: n(url, tag) reads
- * the elements named tag ("entry" of an Atom feed, "channel" or "item" of an RSS feed).
+ * The feed reader: read(url, tag) reads the elements named tag ("entry" of an Atom feed, "channel" or
+ * "item" of an RSS feed).
  */
-public final class g_2 {
-	public final int a;
-	public Object c;
+public final class FeedReader {
 
-	public g_2(int a) {
-		this.a = a;
-	}
-
-	public final EntryList n(String url, String tag) {
+	public final EntryList read(String url, String tag) {
 		EntryList list = new EntryList();
 		for (Element e : Jsoup.parse(LibraryHelper.downloadText(url), "", Parser.xmlParser()).getElementsByTag(tag)) {
 			FeedEntry entry = new FeedEntry();

@@ -21,17 +21,17 @@ import java.util.Locale;
 /**
  * Sets the alarm for the next prayer whose azaan toggle is on, after a location fix and at start.
  */
-public final class r_2 {
+public final class AzaanScheduler {
 
-	public final void c(Context context) {
-		g(context);
+	public final void schedule(Context context) {
+		scheduleNextAzaan(context);
 	}
 
 	/**
 	 * Without the main screen (alarm, widget), takes the saved location and the preferences'
 	 * adjustments as SLMain.initViews does. Returns whether a location is known.
 	 */
-	public static boolean b(Context context) {
+	public static boolean loadLocation(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		if (LibraryHelper.lastLocation == null)
 			LibraryHelper.lastLocation = LibraryHelper.loadSavedLocation(context);
@@ -45,13 +45,13 @@ public final class r_2 {
 		return LibraryHelper.lastLocation != null;
 	}
 
-	public static void g(Context context) {
+	public static void scheduleNextAzaan(Context context) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, AlarmReceiver.class);
 		// the pending alarm goes; a new one is set only for a prayer still on
 		manager.cancel(PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_IMMUTABLE));
-		if (!prefs.getBoolean("slEnableAzaan", true) || !b(context))
+		if (!prefs.getBoolean("slEnableAzaan", true) || !loadLocation(context))
 			return;
 		ArrayList names = new PrayerCalculator().timeNames;
 		int method = Integer.parseInt(prefs.getString("calculationMethods", "0"));

@@ -24,36 +24,36 @@ import java.util.ArrayList;
 /**
  * Row clicks: 2 the main menu, 4 a Books row, 5 a gallery thumbnail, 6 an album, 7 a news item.
  */
-public final class e0_2 implements AdapterView.OnItemClickListener {
-	public final Object a;
-	public final int b;
+public final class ListItemClickListener implements AdapterView.OnItemClickListener {
+	public final Object target;
+	public final int kind;
 
-	public e0_2(Object a, int b) {
-		this.a = a;
-		this.b = b;
+	public ListItemClickListener(Object target, int kind) {
+		this.target = target;
+		this.kind = kind;
 	}
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		switch (b) {
+		switch (kind) {
 			case 2:
-				openMenu((SLMain) a, parent, position);
+				openMenu((SLMain) target, parent, position);
 				break;
 			case 4:
-				openRow((Books) a, (java.util.HashMap<?, ?>) parent.getItemAtPosition(position), position);
+				openRow((Books) target, (java.util.HashMap<?, ?>) parent.getItemAtPosition(position), position);
 				break;
 			case 5:
-				((Context) a).startActivity(new Intent((Context) a, iLog.SL.components.FullIamgeActivity.class)
-						.putExtra("imgf", (String) ((iLog.SL.components.GalleryActivity) a).imageList.get(position)));
+				((Context) target).startActivity(new Intent((Context) target, iLog.SL.components.FullIamgeActivity.class)
+						.putExtra("imgf", (String) ((iLog.SL.components.GalleryActivity) target).imageList.get(position)));
 				break;
 			case 6: {
 				java.util.HashMap<?, ?> album = (java.util.HashMap<?, ?>) parent.getItemAtPosition(position);
-				((Context) a).startActivity(new Intent((Context) a, iLog.SL.components.GalleryActivity.class)
+				((Context) target).startActivity(new Intent((Context) target, iLog.SL.components.GalleryActivity.class)
 						.putExtra("dir", (String) album.get("name")).putExtra("path", (String) album.get("path")));
 				break;
 			}
 			case 7:
-				((Context) a).startActivity(new Intent((Context) a, iLog.SL.components.FeedActivity.class).putExtra("url", (String) view.getTag())
+				((Context) target).startActivity(new Intent((Context) target, iLog.SL.components.FeedActivity.class).putExtra("url", (String) view.getTag())
 						.putExtra("title", ((android.widget.TextView) view.findViewById(R.id.title)).getText().toString()));
 				break;
 		}

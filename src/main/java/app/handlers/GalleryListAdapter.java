@@ -23,7 +23,7 @@ import java.util.HashMap;
  * List adapter for gallery entries, each a HashMap with name, version, path and cover keys.
  * viewMode 0 uses the list layout and any other value uses the grid layout.
  */
-public final class BookListAdapter2 extends ArrayAdapter {
+public final class GalleryListAdapter extends ArrayAdapter {
 
     public ImageLoader imageLoader;
 
@@ -36,7 +36,7 @@ public final class BookListAdapter2 extends ArrayAdapter {
     public int viewMode;
     public Bitmap placeholder;
 
-    public BookListAdapter2(GalleryList instance, Context context, int resource, ArrayList list) {
+    public GalleryListAdapter(GalleryList instance, Context context, int resource, ArrayList list) {
         super(context, resource, list);
         this.inflater = null;
         this.placeholder = null;

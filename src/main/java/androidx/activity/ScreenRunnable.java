@@ -3,23 +3,23 @@ package androidx.activity;
 /**
  * Runnables: 7 SLMain after its menu is attached, 8 GoEvent's download progress.
  */
-public final class f implements Runnable {
-	public final Object a;
-	public final int b;
+public final class ScreenRunnable implements Runnable {
+	public final Object target;
+	public final int kind;
 
-	public f(Object a, int b) {
-		this.a = a;
-		this.b = b;
+	public ScreenRunnable(Object target, int kind) {
+		this.target = target;
+		this.kind = kind;
 	}
 
 	@Override
 	public final void run() {
-		switch (b) {
+		switch (kind) {
 			case 7:
-				((iLog.SL.SLMain) a).checkLocation(true);
+				((iLog.SL.SLMain) target).checkLocation(true);
 				break;
 			case 8: {
-				iLog.SL.components.GoEvent e = (iLog.SL.components.GoEvent) a;
+				iLog.SL.components.GoEvent e = (iLog.SL.components.GoEvent) target;
 				// moves the bar on while the text downloads
 				for (int i = 0; !e.downloadComplete && i < 102400; i += 1024) {
 					e.progressBar.setProgress(i);

@@ -8,20 +8,20 @@ import iLog.SL.components.Tasbih;
 /**
  * Touch listeners: 2 the Tasbih ring (a press counts a bead, a release fades the word out).
  */
-public final class o1_2 implements View.OnTouchListener {
-	public final Object a;
-	public final int b;
+public final class TasbihRingTouchListener implements View.OnTouchListener {
+	public final Object target;
+	public final int kind;
 
-	public o1_2(Object a, int b) {
-		this.a = a;
-		this.b = b;
+	public TasbihRingTouchListener(Object target, int kind) {
+		this.target = target;
+		this.kind = kind;
 	}
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		switch (b) {
+		switch (kind) {
 			case 2:
-				Tasbih t = (Tasbih) a;
+				Tasbih t = (Tasbih) target;
 				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					t.pressed = true;
 					int[] counts = t.zikrCounts[t.selectedIndex];

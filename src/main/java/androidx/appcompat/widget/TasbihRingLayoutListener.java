@@ -8,20 +8,20 @@ import iLog.SL.components.Tasbih;
 /**
  * Layout listeners: 3 scales the Tasbih ring to its view once the view has a size.
  */
-public final class p_2 implements ViewTreeObserver.OnGlobalLayoutListener {
-	public final Object a;
-	public final int b;
+public final class TasbihRingLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+	public final Object target;
+	public final int kind;
 
-	public p_2(Object a, int b) {
-		this.a = a;
-		this.b = b;
+	public TasbihRingLayoutListener(Object target, int kind) {
+		this.target = target;
+		this.kind = kind;
 	}
 
 	@Override
 	public final void onGlobalLayout() {
-		switch (b) {
+		switch (kind) {
 			case 3:
-				Tasbih t = (Tasbih) a;
+				Tasbih t = (Tasbih) target;
 				if (t.ringView.getWidth() == 0) return;
 				t.ringView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 				t.ringBitmapScaled = Bitmap.createScaledBitmap(t.ringBitmap, t.ringView.getWidth(), t.ringView.getHeight(), true);
