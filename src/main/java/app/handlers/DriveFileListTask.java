@@ -18,7 +18,6 @@ public final class DriveFileListTask implements Callable {
 
     @Override
     public final Object call() throws IOException {
-        androidx.appcompat.app.DriveConnection driveHolder = this.driveHolder;
         FileList fileList = driveHolder.drive.files().list().setSpaces("drive").execute();
         // The later pages' files are added to the first page's
         while (fileList.getNextPageToken() != null) {

@@ -61,8 +61,6 @@ public final class DriveFileTask implements Callable {
                 return pair;
             }
             default: {
-                DriveConnection activity = this.activity;
-
                 File metadata = new File().setParents(Collections.singletonList("root")).setMimeType("text/plain")
                         .setName(this.filename);
 

@@ -27,7 +27,6 @@ public final class DriveFileUpdateTask implements Callable {
 
     @Override
     public final Object call() throws IOException {
-        androidx.appcompat.app.DriveConnection driveHolder = this.driveHolder;
         String fileName = this.fileName;
         File metadata = new File().setName(fileName);
         ByteArrayContent contentFile = ByteArrayContent.fromString("text/plain", this.content);

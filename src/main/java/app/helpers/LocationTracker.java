@@ -85,7 +85,7 @@ public final class LocationTracker implements LocationListener
         Intent resultIntent = new Intent("SERVICE_RESULT");
         resultIntent.putExtra("LOCRESULT", 1);
         context.sendBroadcast(resultIntent);
-        new AzaanScheduler().schedule(this.context);
+        AzaanScheduler.scheduleNextAzaan(this.context);
         // Reset at the end so a later requestLocation call can run again.
         requesting = false;
         LibraryHelper.appendLog(context, "GOT LOC IN MGR onLocationChanged");

@@ -250,7 +250,7 @@ public class SLMain extends SlBase {
 			animSlideInFromRight.setStartOffset(1000);
 			animSlideInFromRight.setDuration(500);
 			mainDrawer.startAnimation(animSlideInFromRight);
-			new AzaanScheduler().schedule(this);
+			AzaanScheduler.scheduleNextAzaan(this);
 			// A failure while computing prayer times is logged rather than thrown, so the event
 			// and image steps below still run.
 			try {

@@ -23,10 +23,6 @@ import java.util.Locale;
  */
 public final class AzaanScheduler {
 
-	public final void schedule(Context context) {
-		scheduleNextAzaan(context);
-	}
-
 	/**
 	 * Without the main screen (alarm, widget), takes the saved location and the preferences'
 	 * adjustments as SLMain.initViews does. Returns whether a location is known.
